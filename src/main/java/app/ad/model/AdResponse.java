@@ -1,0 +1,52 @@
+package app.ad.model;
+
+import com.ads.sdk.core.base.ad.net.BaseResponse;
+import com.ads.sdk.core.base.util.AdLog;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class AdResponse extends BaseResponse {
+    public JSONArray adInfos;
+    public JSONObject response;
+    public JSONObject adSdkControl;
+
+    public AdResponse(String str) throws JSONException {
+        super(str);
+    }
+
+    public static AdResponse parse(String str) throws JSONException {
+        return new AdResponse(str);
+    }
+
+    @Override // com.ads.sdk.core.base.ad.net.BaseResponse
+    public void parseData(JSONObject jSONObject) {
+        try {
+            this.response = jSONObject;
+            jSONObject.optString("triggerId");
+            this.adInfos = this.response.optJSONArray("adInfos");
+            this.adSdkControl = this.response.optJSONObject("adSdkControl");
+            this.response.optJSONArray("cacheAssets");
+        } catch (Exception e) {
+            AdLog.i("AdResponse", "parse exception", e);
+        }
+    }
+
+    @Override // com.ads.sdk.core.base.ad.net.BaseResponse
+    public boolean hasData() {
+        JSONArray jSONArray = this.adInfos;
+        return jSONArray != null && jSONArray.length() > 0;
+    }
+
+    public JSONArray getAdInfos() {
+        if (isSuccess() && hasData()) {
+            return this.adInfos;
+        }
+        return null;
+    }
+
+    public JSONObject getAdSdkControl() {
+        return adSdkControl;
+    }
+}

@@ -1,0 +1,5 @@
+package com.velsavex.ad.xiaomi;
+
+interface SuccessCallback {
+    public void onSuccess();
+}

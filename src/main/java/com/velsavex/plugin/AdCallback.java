@@ -1,0 +1,8 @@
+package com.velsavex.plugin;
+
+/**
+ * 视频广告播放回调接口
+ */
+public interface AdCallback {
+
+}

@@ -1,0 +1,8 @@
+package com.velsavex.plugin;
+
+/**
+ * 渠道配置数据
+ */
+public interface ConfigData {
+
+}
