@@ -928,7 +928,7 @@ public class SdkManager {
                     JSONArray new_native_banner_pos_id = new JSONArray(config.new_native_banner_pos_id);
                     localConfig.put("new_native_banner_pos_id", new_native_banner_pos_id);
                 }
-                if (!i.a.a.a.a_2.a(config.native_float_win_pos_id)) {
+                if (!TextUtils.isEmpty(config.native_float_win_pos_id)) {
                     JSONArray native_float_win_pos_id = new JSONArray(config.native_float_win_pos_id);
                     localConfig.put("native_float_win_pos_id", native_float_win_pos_id);
                 }
@@ -1103,7 +1103,7 @@ public class SdkManager {
                         broadcastEvent("user_active", map);
                     }
                     dismissRealNameDialogs();
-                    if (i.a.a.a.a_2.a(msg)) {
+                    if (TextUtils.isEmpty(msg)) {
                         showToast("认证成功！");
                     } else {
                         showToast(msg);

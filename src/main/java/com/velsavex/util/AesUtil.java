@@ -6,6 +6,7 @@ import android.util.Log;
 import java.io.UnsupportedEncodingException;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
+import java.util.Base64;
 
 import javax.crypto.BadPaddingException;
 import javax.crypto.Cipher;
@@ -13,7 +14,7 @@ import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 import javax.crypto.spec.SecretKeySpec;
 
-import i.a.a.a.a_2;
+import android.text.TextUtils;
 
 public class AesUtil {
 
@@ -24,14 +25,14 @@ public class AesUtil {
             throws UnsupportedEncodingException, InvalidKeyException,
             NoSuchAlgorithmException, BadPaddingException,
             IllegalBlockSizeException, NoSuchPaddingException {
-        if (a_2.a(content) || a_2.a(privateKey)) {
+        if (TextUtils.isEmpty(content) || TextUtils.isEmpty(privateKey)) {
             return null;
         }
         Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
         cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(privateKey.getBytes(), "AES"));
         byte[] bs = cipher.doFinal(content.getBytes("utf-8"));
 
-        return new String(CodecHelper.getEncoder().encode(bs));
+        return new String(Base64.getEncoder().encode(bs));
     }
 
 
@@ -42,12 +43,12 @@ public class AesUtil {
             throws InvalidKeyException, NoSuchAlgorithmException,
             BadPaddingException, IllegalBlockSizeException,
             NoSuchPaddingException {
-        if (a_2.a(content) || a_2.a(privateKey)) {
+        if (TextUtils.isEmpty(content) || TextUtils.isEmpty(privateKey)) {
             return null;
         }
         byte[] datas = new byte[0];
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            datas = CodecHelper.getDecoder().decode(content);
+            datas = Base64.getDecoder().decode(content);
 
         }
         Log.i("AdParamUtil", datas + "aesDecrypt: " + (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) + "android.os.Build.VERSION.SDK_INT" + android.os.Build.VERSION.SDK_INT + "android.os.Build.VERSION_CODES.O" + android.os.Build.VERSION_CODES.O);

@@ -57,13 +57,13 @@ public class NativeBannerAd3 {
             //内容框架布局
             RelativeLayout.LayoutParams params;
             if (SdkManager.getSdkConfig().screenOrientation.equals("landscape")) {
-                params = new RelativeLayout.LayoutParams(600, DensityUtil.dpToPx(activity, bannerHeight));
+                params = new RelativeLayout.LayoutParams(600, DensityUtil.dip2px(activity, bannerHeight));
                 params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                 params.addRule(RelativeLayout.CENTER_HORIZONTAL);
             } else {
-                params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, DensityUtil.dpToPx(activity, bannerHeight));
-                params.height = DensityUtil.dpToPx(activity, this.bannerHeight);
-                params.width = DensityUtil.dpToPx(activity, bannerWidth);
+                params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, DensityUtil.dip2px(activity, bannerHeight));
+                params.height = DensityUtil.dip2px(activity, this.bannerHeight);
+                params.width = DensityUtil.dip2px(activity, bannerWidth);
                 params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             }
             outerLayout.setLayoutParams(params);
@@ -86,7 +86,7 @@ public class NativeBannerAd3 {
             public void onFeedAdLoadError(MMAdError mmAdError) {
                 Logger.log(SdkManager.getSdkConfig().adName, adLevel + "渲染原生Banner广告报错：code" + mmAdError.errorCode + "msg=" + mmAdError.errorMessage);
                 xiaomiAd.isShowBanner = false;
-                xiaomiAd._iAdListeners.sendEvent(AdEventConfig.key.native_banner_show_error,AdEventConfig.native_banner_show_error+"adId=" + adId + "code" + mmAdError.errorCode + "msg=" + mmAdError.errorMessage);
+                xiaomiAd._iAdListeners.reportEvent(AdEventConfig.key.native_banner_show_error,AdEventConfig.native_banner_show_error+"adId=" + adId + "code" + mmAdError.errorCode + "msg=" + mmAdError.errorMessage);
             }
 
             @Override
@@ -94,7 +94,7 @@ public class NativeBannerAd3 {
                 if(list == null || list.size() == 0){
                     Logger.log(SdkManager.getSdkConfig().adName,"渲染原生Banner广告无数据");
                     xiaomiAd.isShowBanner = false;
-                    xiaomiAd._iAdListeners.sendEvent(AdEventConfig.key.native_banner_no_data,AdEventConfig.native_banner_no_data);
+                    xiaomiAd._iAdListeners.reportEvent(AdEventConfig.key.native_banner_no_data,AdEventConfig.native_banner_no_data);
                 } else {
                     feedAd = list.get(0);
                     Logger.log(SdkManager.getSdkConfig().adName,"渲染原生Banner广告" + feedAd.getTitle());
@@ -159,22 +159,22 @@ public class NativeBannerAd3 {
                                     xiaomiAd.isShowBanner = false;
                                     adShown = false;
                                     hideBanner();
-                                    xiaomiAd._iAdListeners.sendEvent(AdEventConfig.key.native_banner_click_success,AdEventConfig.native_banner_click_success);
+                                    xiaomiAd._iAdListeners.reportEvent(AdEventConfig.key.native_banner_click_success,AdEventConfig.native_banner_click_success);
                                 }
                                 @Override
                                 public void onAdError(MMFeedAd mmFeedAd, MMAdError mmAdError) {
                                     xiaomiAd.showNewNativeInterstitialAd(adLevel + 1);
                                     xiaomiAd.isShowBanner = false;
                                     adShown = false;
-                                    xiaomiAd._iAdListeners.sendEvent(AdEventConfig.key.native_banner_show_error,AdEventConfig.native_banner_show_error+"adId=" + adId + "code+"+mmAdError.errorCode+"msg=" + mmAdError.errorMessage);
+                                    xiaomiAd._iAdListeners.reportEvent(AdEventConfig.key.native_banner_show_error,AdEventConfig.native_banner_show_error+"adId=" + adId + "code+"+mmAdError.errorCode+"msg=" + mmAdError.errorMessage);
                                 }
 
                                 @Override
                                 public void onAdShown(MMFeedAd mmFeedAd) {
                                     xiaomiAd.isShowBanner = true;
                                     adShown = true;
-                                    xiaomiAd._iAdListeners.sendEvent(AdEventConfig.key.banner_show_all,AdEventConfig.banner_show_all);
-                                    xiaomiAd._iAdListeners.sendEvent(AdEventConfig.key.native_banner_show_success,AdEventConfig.native_banner_show_success);
+                                    xiaomiAd._iAdListeners.reportEvent(AdEventConfig.key.banner_show_all,AdEventConfig.banner_show_all);
+                                    xiaomiAd._iAdListeners.reportEvent(AdEventConfig.key.native_banner_show_success,AdEventConfig.native_banner_show_success);
                                 }
                             }, null);
                     //填充数据
@@ -192,7 +192,7 @@ public class NativeBannerAd3 {
                     e.printStackTrace();
                     xiaomiAd.showNativeInterstitialAd(adLevel + 1);
                     xiaomiAd.isShowBanner = false;
-                    xiaomiAd._iAdListeners.sendEvent(AdEventConfig.key.native_banner_show_error,AdEventConfig.native_banner_show_error+"内部代码抛出异常：" + e.getMessage());
+                    xiaomiAd._iAdListeners.reportEvent(AdEventConfig.key.native_banner_show_error,AdEventConfig.native_banner_show_error+"内部代码抛出异常：" + e.getMessage());
                     Logger.log(SdkManager.getSdkConfig().adName,"原生Banner广告加载异常:  error=null");
                 }
             }
@@ -204,7 +204,7 @@ public class NativeBannerAd3 {
         public void onClick(View v) {
             xiaomiAd._closeBannerTime = System.currentTimeMillis();
             xiaomiAd.isShowBanner = false;
-            xiaomiAd._iAdListeners.sendEvent(AdEventConfig.key.native_banner_close,AdEventConfig.native_banner_close);
+            xiaomiAd._iAdListeners.reportEvent(AdEventConfig.key.native_banner_close,AdEventConfig.native_banner_close);
             hideBanner();
         }
     };
@@ -225,9 +225,9 @@ public class NativeBannerAd3 {
         Logger.log(SdkManager.getSdkConfig().adName, "对象二二二：" + outerLayout + ";_adstate=" + adShown + ";高度=" + bannerHeight);
         if (outerLayout != null) {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) outerLayout.getLayoutParams();
-            layoutParams.height = DensityUtil.dpToPx(activity, bannerHeight);
+            layoutParams.height = DensityUtil.dip2px(activity, bannerHeight);
             if (SdkManager.getSdkConfig().screenOrientation.equals("landscape")) {
-                layoutParams.width = DensityUtil.dpToPx(activity, bannerWidth);
+                layoutParams.width = DensityUtil.dip2px(activity, bannerWidth);
             }
             outerLayout.setLayoutParams(layoutParams);
         }
@@ -254,9 +254,9 @@ public class NativeBannerAd3 {
                     RelativeLayout thisParent = (RelativeLayout) bannerView.getParent();
                     outerLayout = thisParent;
                     RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) outerLayout.getLayoutParams();
-                    layoutParams.height = DensityUtil.dpToPx(activity, width);
+                    layoutParams.height = DensityUtil.dip2px(activity, width);
                     if(SdkManager.getSdkConfig().screenOrientation.equals("landscape")){
-                        layoutParams.width = DensityUtil.dpToPx(activity, height);
+                        layoutParams.width = DensityUtil.dip2px(activity, height);
                     }
                     outerLayout.setLayoutParams(layoutParams);
                 }

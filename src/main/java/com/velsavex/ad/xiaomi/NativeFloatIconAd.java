@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.bumptech.glide.Glide;
-import com.qq.e.comm.util.StringUtil;
+import android.text.TextUtils;
 import com.xiaomi.ad.mediation.MMAdConfig;
 import com.xiaomi.ad.mediation.MMAdError;
 import com.xiaomi.ad.mediation.feedad.MMAdFeed;
@@ -176,11 +176,11 @@ public class NativeFloatIconAd {
         String imageUrl = "";
         if (feedAd.getIcon() != null) {
             imageUrl = feedAd.getIcon().getUrl();
-            if (!StringUtil.isEmpty(imageUrl) && imageUrl.indexOf("http") > -1)
+            if (!TextUtils.isEmpty(imageUrl) && imageUrl.indexOf("http") > -1)
                 Glide.with(activity).load(imageUrl).into((ImageView) iconView.findViewById(R.id.native_icon));
         } else if (feedAd.getImageList() != null) {
             imageUrl = feedAd.getImageList().get(0).getUrl();
-            if (!StringUtil.isEmpty(imageUrl) && imageUrl.indexOf("http") > -1)
+            if (!TextUtils.isEmpty(imageUrl) && imageUrl.indexOf("http") > -1)
                 Glide.with(activity).load(imageUrl).into((ImageView) iconView.findViewById(R.id.native_icon));
         } else {
             try {

@@ -81,7 +81,7 @@ public class NativeInterstitialView {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            xiaomiAd._iAdListeners.sendEvent(AdEventConfig.key.native_intersititial_close, AdEventConfig.native_intersititial_close);
+            xiaomiAd._iAdListeners.reportEvent(AdEventConfig.key.native_intersititial_close, AdEventConfig.native_intersititial_close);
             Logger.log(SdkManager.getSdkConfig().adName,"原生插屏广告关闭::"+ SdkManager.getIntConfig("is_Over_Ban"));
             if(SdkManager.getIntConfig("is_Over_Ban")>0){
                 xiaomiAd.showBanner("{'location':'1','isTimeRefresh':false}");
@@ -246,14 +246,14 @@ public class NativeInterstitialView {
             public void onFeedAdLoadError(MMAdError mmAdError) {
                 xiaomiAd.showNewNativeInterstitialAd(adIndex + 1);
                 Logger.log(SdkManager.getSdkConfig().adName,"渲染原生插屏广告错误code" + mmAdError.errorCode + "msg=" + mmAdError.errorMessage);
-                xiaomiAd._iAdListeners.sendEvent(AdEventConfig.key.native_intersititial_show_error, AdEventConfig.native_intersititial_show_error + "adId=" + adId +"code"+mmAdError.errorCode + "msg=" + mmAdError.errorMessage);
+                xiaomiAd._iAdListeners.reportEvent(AdEventConfig.key.native_intersititial_show_error, AdEventConfig.native_intersititial_show_error + "adId=" + adId +"code"+mmAdError.errorCode + "msg=" + mmAdError.errorMessage);
             }
             @Override
             public void onFeedAdLoaded(List<MMFeedAd> list) {
                 if (list == null || list.size() == 0) {
                     Logger.log(SdkManager.getSdkConfig().adName,"渲染原生插屏广告无数据");
                     xiaomiAd.showNewNativeInterstitialAd(adIndex+1);
-                    xiaomiAd._iAdListeners.sendEvent(AdEventConfig.key.native_intersititial_no_data,AdEventConfig.native_intersititial_no_data);
+                    xiaomiAd._iAdListeners.reportEvent(AdEventConfig.key.native_intersititial_no_data,AdEventConfig.native_intersititial_no_data);
                 } else {
                     feedAd = list.get(0);
                     Logger.log(SdkManager.getSdkConfig().adName,"渲染原生插屏广告"+feedAd.getTitle());
@@ -308,7 +308,7 @@ public class NativeInterstitialView {
                         }
                     }
                     if(SdkManager.hasConfig("show_inserAd_Animation")
-                            && SdkManager.getBoolConfig("show_inserAd_Animation")) {
+                            && SdkManager.getBooleanConfig("show_inserAd_Animation")) {
                         ((TextView) containerLayout.findViewById(R.id.native_but)).setText((xiaomiAd.nativeInterstitialConunt % 2 ==0)?   "去看看":"去玩玩");
                         containerLayout.findViewById(R.id.hand).clearAnimation();
                         containerLayout.findViewById(R.id.hand).startAnimation(createShrinkAnimation());
@@ -337,7 +337,7 @@ public class NativeInterstitialView {
                                 public void onAdShown(MMFeedAd mmFeedAd) {
                                     if(SdkManager.hasConfig("insert_ad_first_show_active")
                                             &&
-                                            SdkManager.getBoolConfig("insert_ad_first_show_active")
+                                            SdkManager.getBooleanConfig("insert_ad_first_show_active")
                                     ){
                                         Map<String,Object> map=new HashMap<>();
                                         map.put("event_type","insert_ad_first_show");
@@ -351,18 +351,18 @@ public class NativeInterstitialView {
                                         xiaomiAd.nativeInsertAdShowCount++;
                                         /*原生插屏广告显示次数统计*/
                                     }
-                                    xiaomiAd._iAdListeners.sendEvent(AdEventConfig.key.intersititial_show_all, AdEventConfig.intersititial_show_all);
-                                    xiaomiAd._iAdListeners.sendEvent(AdEventConfig.key.native_intersititial_show_success, AdEventConfig.native_intersititial_show_success);
+                                    xiaomiAd._iAdListeners.reportEvent(AdEventConfig.key.intersititial_show_all, AdEventConfig.intersititial_show_all);
+                                    xiaomiAd._iAdListeners.reportEvent(AdEventConfig.key.native_intersititial_show_success, AdEventConfig.native_intersititial_show_success);
                                 }
                                 @Override
                                 public void onAdClicked(MMFeedAd mmFeedAd) {
                                     if(SdkManager.hasConfig("user_click_insert_ad_active")
                                             &&
-                                            SdkManager.getBoolConfig("user_click_insert_ad_active")
+                                            SdkManager.getBooleanConfig("user_click_insert_ad_active")
                                     ){
                                         xiaomiAd.sendToutiaoActive();
                                     }
-                                    xiaomiAd._iAdListeners.sendEvent(AdEventConfig.key.native_intersititial_click_success, AdEventConfig.native_intersititial_click_success);
+                                    xiaomiAd._iAdListeners.reportEvent(AdEventConfig.key.native_intersititial_click_success, AdEventConfig.native_intersititial_click_success);
                                     try {
                                         dismiss();
                                     } catch (Exception e) {
@@ -373,7 +373,7 @@ public class NativeInterstitialView {
                                 @Override
                                 public void onAdError(MMFeedAd mmFeedAd, MMAdError mmAdError) {
                                     xiaomiAd.showNewNativeInterstitialAd(adIndex+1);
-                                    xiaomiAd._iAdListeners.sendEvent(AdEventConfig.key.native_intersititial_show_error, AdEventConfig.native_intersititial_show_error +"code+" + mmAdError.errorCode + "msg=" + mmAdError.errorMessage);
+                                    xiaomiAd._iAdListeners.reportEvent(AdEventConfig.key.native_intersititial_show_error, AdEventConfig.native_intersititial_show_error +"code+" + mmAdError.errorCode + "msg=" + mmAdError.errorMessage);
                                 }
                             },
 							null
@@ -385,7 +385,7 @@ public class NativeInterstitialView {
                     error.printStackTrace();
                     /*兜底插屏加载失败，好重新加载*/
                     xiaomiAd.showNativeInterstitialAd(adIndex + 1);
-                    xiaomiAd._iAdListeners.sendEvent(AdEventConfig.key.native_intersititial_show_error, AdEventConfig.native_intersititial_show_error + "内部代码抛出异常：" + error.getMessage());
+                    xiaomiAd._iAdListeners.reportEvent(AdEventConfig.key.native_intersititial_show_error, AdEventConfig.native_intersititial_show_error + "内部代码抛出异常：" + error.getMessage());
                     Logger.log(SdkManager.getSdkConfig().adName,"原生插屏广告加载异常:  error=" + null);
                 }
             }

@@ -22,8 +22,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.ui.util.NavbarUtil;
-
 import com.xiaomi.ad.mediation.MMAdConfig;
 import com.xiaomi.ad.mediation.MMAdError;
 import com.xiaomi.ad.mediation.internal.config.IMediationConfigInitListener;
@@ -64,7 +62,7 @@ public class SplashActivity extends BaseActivity {
 
     @TargetApi(23)
     private void checkAndRequestPermission() { //安卓6.0+权限动态申请
-        Logger.log(SdkManager.getGameConfig().adName, ">>>checkAndRequestPermission" + (Build.VERSION.SDK_INT >= 23));
+        Logger.log(SdkManager.getSdkConfig().adName, ">>>checkAndRequestPermission" + (Build.VERSION.SDK_INT >= 23));
         if (Build.VERSION.SDK_INT < 23) { //<6.0
             permissionChecked = true;
             showSplashAd();
@@ -78,10 +76,10 @@ public class SplashActivity extends BaseActivity {
             }
             if (lackedPermission.size() == 0) {
                 permissionChecked = true;
-                Logger.log(SdkManager.getGameConfig().adName, ">>>init:lackedPermission.size" + lackedPermission.size());
+                Logger.log(SdkManager.getSdkConfig().adName, ">>>init:lackedPermission.size" + lackedPermission.size());
                 showSplashAd();
             } else {
-                Logger.log(SdkManager.getGameConfig().adName, ">>>init:77777777777" + (Build.VERSION.SDK_INT >= 23));
+                Logger.log(SdkManager.getSdkConfig().adName, ">>>init:77777777777" + (Build.VERSION.SDK_INT >= 23));
                 String[] requestPermissions = new String[lackedPermission.size()];
                 lackedPermission.toArray(requestPermissions);
                 requestPermissions(requestPermissions, 1024);
@@ -110,7 +108,7 @@ public class SplashActivity extends BaseActivity {
                 public void onSuccess(String response) {
                     try {
                         config = new JSONObject(response);
-                        Logger.log(SdkManager.getGameConfig().adName, "requestConfig success>>", config.toString());
+                        Logger.log(SdkManager.getSdkConfig().adName, "requestConfig success>>", config.toString());
                     } catch (Exception e) {
                     }
                     new Thread(new Runnable() {
@@ -140,7 +138,7 @@ public class SplashActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         activity = this;
-        NavbarUtil.hideNavbar(this);
+        SdkManager.setImmersiveMode(this);
         setContentView(R.layout.activity_xm_splash);
         launchData = getIntent().getStringExtra("data");
         ImageView logo = (ImageView) findViewById(R.id.logo);
@@ -156,7 +154,7 @@ public class SplashActivity extends BaseActivity {
             findViewById(R.id.year).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Logger.log(SdkManager.getGameConfig().adName, "year   click >>>>>>>>");
+                    Logger.log(SdkManager.getSdkConfig().adName, "year   click >>>>>>>>");
                     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                     View dialogLayout = activity.getLayoutInflater().inflate(R.layout.suitable_age_layout, null);
                     builder.setView(dialogLayout);
@@ -170,7 +168,7 @@ public class SplashActivity extends BaseActivity {
                         }
                     });
                     suitableAgeDialog = builder.show();
-                    if (!SdkManager.getGameConfig().screenOrientation.equals("portrait")) {
+                    if (!SdkManager.getSdkConfig().screenOrientation.equals("portrait")) {
                         suitableAgeDialog.getWindow().setLayout(DensityUtil.dip2px(activity, 550), DensityUtil.dip2px(activity, 350));
                     }
                 }
@@ -179,10 +177,10 @@ public class SplashActivity extends BaseActivity {
             findViewById(R.id.year).setVisibility(View.GONE);
         }
 
-        Logger.log(SdkManager.getGameConfig().adName, ">>>init head=" + launchData);
+        Logger.log(SdkManager.getSdkConfig().adName, ">>>init head=" + launchData);
         if (launchData != null) {
-            adConfig = SdkManager.getAdConfig("XiaomiAd");
-            Logger.log(SdkManager.getGameConfig().adName, ">>>回到游戏或者解锁直接展示开屏>>>>");
+            adConfig = SdkManager.findAdConfig("XiaomiAd");
+            Logger.log(SdkManager.getSdkConfig().adName, ">>>回到游戏或者解锁直接展示开屏>>>>");
             permissionChecked = true;
             markLoginChecked();
             showSplashAd();
@@ -193,7 +191,7 @@ public class SplashActivity extends BaseActivity {
 
     @Override
     protected void onPause() {
-        Logger.log(SdkManager.getGameConfig().adName, ">>>Splash >>>>onPause" + canJump);
+        Logger.log(SdkManager.getSdkConfig().adName, ">>>Splash >>>>onPause" + canJump);
         super.onPause();
         canJump = false;
     }
@@ -215,7 +213,7 @@ public class SplashActivity extends BaseActivity {
 
     @Override
     protected void onResume() {
-        Logger.log(SdkManager.getGameConfig().adName, ">>>Splash >>>>onResume" + canJump);
+        Logger.log(SdkManager.getSdkConfig().adName, ">>>Splash >>>>onResume" + canJump);
         super.onResume();
         if (canJump) {
             enterMainAndFinish();
@@ -226,7 +224,7 @@ public class SplashActivity extends BaseActivity {
     private void enterMainAndFinish() {
         handler.removeCallbacksAndMessages(null);
         if (launchData == null) {
-            SdkManager.startMainActivity(this, adConfig.mainClass);
+            SdkManager.launchActivityByName(this, adConfig.mainClass);
         }
         finish();
     }
@@ -258,7 +256,7 @@ public class SplashActivity extends BaseActivity {
             showNativeSplashAd(0);
         } else {
             if (launchData != null) {
-                if (SdkManager.hasConfig("show_native_splash") && SdkManager.getConfigBoolean("show_native_splash")) {
+                if (SdkManager.hasConfig("show_native_splash") && SdkManager.getBooleanConfig("show_native_splash")) {
                     showNativeSplashAd(0);
                     return;
                 } else {
@@ -280,29 +278,29 @@ public class SplashActivity extends BaseActivity {
                 splashAd.load(mMAdConfig, new MMAdSplash.SplashAdInteractionListener() {
                     @Override
                     public void onAdClicked() {
-                        Logger.log(SdkManager.getGameConfig().adName, "mAdSplash >>>onAdClicked");
+                        Logger.log(SdkManager.getSdkConfig().adName, "mAdSplash >>>onAdClicked");
                     }
 
                     @Override
                     public void onAdDismissed() {
-                        Logger.log(SdkManager.getGameConfig().adName, "mAdSplash >>>onAdDismissed canJump=" + canJump);
+                        Logger.log(SdkManager.getSdkConfig().adName, "mAdSplash >>>onAdDismissed canJump=" + canJump);
                         markAdChecked();
                     }
 
                     @Override
                     public void onAdShow() {
-                        Logger.log(SdkManager.getGameConfig().adName, "mAdSplash >>>onAdShow");
+                        Logger.log(SdkManager.getSdkConfig().adName, "mAdSplash >>>onAdShow");
                     }
 
                     @Override
                     public void onAdSkip() {
-                        Logger.log(SdkManager.getGameConfig().adName, "mAdSplash >>>onAdSkip");
+                        Logger.log(SdkManager.getSdkConfig().adName, "mAdSplash >>>onAdSkip");
                         markAdChecked();
                     }
 
                     @Override
                     public void onError(MMAdError mMAdError) {
-                        Logger.log(SdkManager.getGameConfig().adName, "mAdSplash >>>onError #msg=" + mMAdError.errorMessage + " #code=" + mMAdError.errorCode);
+                        Logger.log(SdkManager.getSdkConfig().adName, "mAdSplash >>>onError #msg=" + mMAdError.errorMessage + " #code=" + mMAdError.errorCode);
                         markAdChecked();
                     }
 
@@ -326,7 +324,7 @@ public class SplashActivity extends BaseActivity {
         if (privacyDialog != null) {
             privacyDialog.dismiss();
         }
-        Logger.log(SdkManager.getGameConfig().adName, "showCheckOutDialogView！>>>>>");
+        Logger.log(SdkManager.getSdkConfig().adName, "showCheckOutDialogView！>>>>>");
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         //绑定弹窗布局
         View dialogLayout = activity.getLayoutInflater().inflate(R.layout.ysxy_exit_layout, null);
@@ -357,7 +355,7 @@ public class SplashActivity extends BaseActivity {
             public void onClick(View v) {
                 setMarried(false);
                 //退出游戏
-                Logger.log(SdkManager.getGameConfig().adName, "显示用户隐私协议弹窗>>  不同意隐私政策 退出游戏");
+                Logger.log(SdkManager.getSdkConfig().adName, "显示用户隐私协议弹窗>>  不同意隐私政策 退出游戏");
                 activity.finish();
             }
         });
@@ -379,7 +377,7 @@ public class SplashActivity extends BaseActivity {
                     markAdChecked();
                     e.printStackTrace();
                 }
-                Logger.log(SdkManager.getGameConfig().adName, "显示用户隐私协议弹窗>>  同意隐私政策继续游戏");
+                Logger.log(SdkManager.getSdkConfig().adName, "显示用户隐私协议弹窗>>  同意隐私政策继续游戏");
             }
         });
 
@@ -388,14 +386,14 @@ public class SplashActivity extends BaseActivity {
         exitDialog = builder.show();
         exitDialog.setCanceledOnTouchOutside(false);
 
-        if (!SdkManager.getGameConfig().screenOrientation.equals("portrait")) {
+        if (!SdkManager.getSdkConfig().screenOrientation.equals("portrait")) {
             exitDialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, DensityUtil.dip2px(activity, 350));
         }
     }
 
     public void showPrivacyDialog() {
         Looper.prepare();
-        Logger.log(SdkManager.getGameConfig().adName, "显示用户隐私协议弹窗>> 本地缓存>>", isMarried());
+        Logger.log(SdkManager.getSdkConfig().adName, "显示用户隐私协议弹窗>> 本地缓存>>", isMarried());
         boolean showCheckbox = false;
         try {
             if (config != null && config.has("ysxy_show_checkbox")) {
@@ -403,7 +401,7 @@ public class SplashActivity extends BaseActivity {
             }
         } catch (Exception e) {
         }
-        adConfig = SdkManager.getAdConfig("XiaomiAd");
+        adConfig = SdkManager.findAdConfig("XiaomiAd");
         if (!isMarried()) {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setCancelable(false);
@@ -427,7 +425,7 @@ public class SplashActivity extends BaseActivity {
                     intent.setClass(activity, WebActivity.class);
                     activity.startActivity(intent);
 
-                    Logger.log(SdkManager.getGameConfig().adName, "显示用户隐私协议弹窗>>  查看隐私政策");
+                    Logger.log(SdkManager.getSdkConfig().adName, "显示用户隐私协议弹窗>>  查看隐私政策");
                 }
             });
             final TextView userText = (TextView) dialogLayout.findViewById(R.id.userText);
@@ -439,7 +437,7 @@ public class SplashActivity extends BaseActivity {
                     intent.setClass(activity, WebActivity.class);
                     intent.putExtra("jumpType", "userText");
                     activity.startActivity(intent);
-                    Log.w(SdkManager.getGameConfig().adName, "showDialogYsxy: 查看用户协议 ");
+                    Log.w(SdkManager.getSdkConfig().adName, "showDialogYsxy: 查看用户协议 ");
                 }
             });
             textNo.setClickable(true);
@@ -455,7 +453,7 @@ public class SplashActivity extends BaseActivity {
             Button yesBtn = (Button) dialogLayout.findViewById(R.id.dialog_yes);
             yesBtn.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
-                    Logger.log(SdkManager.getGameConfig().adName, "是否勾选框>>" + checkBox.isChecked());
+                    Logger.log(SdkManager.getSdkConfig().adName, "是否勾选框>>" + checkBox.isChecked());
                     if (!checkBox.isChecked()) {
                         Toast toast = Toast.makeText(getApplicationContext(), "请先阅读隐私协议并勾选", Toast.LENGTH_LONG);
                         toast.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL, 0, 0);
@@ -475,7 +473,7 @@ public class SplashActivity extends BaseActivity {
                         markAdChecked();
                         e.printStackTrace();
                     }
-                    Logger.log(SdkManager.getGameConfig().adName, "显示用户隐私协议弹窗>>  同意隐私政策继续游戏");
+                    Logger.log(SdkManager.getSdkConfig().adName, "显示用户隐私协议弹窗>>  同意隐私政策继续游戏");
                 }
             });
             //回显同意政策选框
@@ -489,7 +487,7 @@ public class SplashActivity extends BaseActivity {
             builder.setView(dialogLayout);
             privacyDialog = builder.show();
             privacyDialog.setCanceledOnTouchOutside(false);
-            if (!SdkManager.getGameConfig().screenOrientation.equals("portrait")) {
+            if (!SdkManager.getSdkConfig().screenOrientation.equals("portrait")) {
                 privacyDialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, DensityUtil.dip2px(activity, 350));
             }
             Looper.loop();
@@ -504,7 +502,7 @@ public class SplashActivity extends BaseActivity {
                             loginXiaomi();
                         } catch (Exception e) {
                             e.printStackTrace();
-                            Logger.log(SdkManager.getGameConfig().adName, "initxiaomi erro >>>>>>>>");
+                            Logger.log(SdkManager.getSdkConfig().adName, "initxiaomi erro >>>>>>>>");
                             markAdChecked();
                         }
                     }
@@ -517,16 +515,16 @@ public class SplashActivity extends BaseActivity {
         }
     }
 
-    static List<NativeSplashAd> nativeSplashAds;
+    static List<NativeSplashHelper> nativeSplashAds;
 
     //展示原生开屏
     public void showNativeSplashAd(final int i) {
-        Logger.log(SdkManager.getGameConfig().adName, "showNativeSplashAd >>>>>>>>" + i);
+        Logger.log(SdkManager.getSdkConfig().adName, "showNativeSplashAd >>>>>>>>" + i);
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (nativeSplashAds != null) {
-                    Logger.log(SdkManager.getGameConfig().adName, "nativeSplashAdsList=" + nativeSplashAds.size());
+                    Logger.log(SdkManager.getSdkConfig().adName, "nativeSplashAdsList=" + nativeSplashAds.size());
 
                 }
                 //重新初始化原生开屏列表
@@ -534,16 +532,16 @@ public class SplashActivity extends BaseActivity {
                     initNativeSplashAds();
                 }
                 if (nativeSplashAds != null && nativeSplashAds.size() > i) {
-                    NativeSplashAd nativeSplashAd = nativeSplashAds.get(i);
+                    NativeSplashHelper nativeSplashAd = nativeSplashAds.get(i);
                     //直接展示
                     if (nativeSplashAd != null) {
-                        nativeSplashAd.show();
+                        nativeSplashAd.loadNativeAd();
                     } else {
-                        Logger.log(SdkManager.getGameConfig().adName, "showNativeSplashAd 所有ID轮训完毕，加载失败，跳转主页 >>>>>>>>" + i);
+                        Logger.log(SdkManager.getSdkConfig().adName, "showNativeSplashAd 所有ID轮训完毕，加载失败，跳转主页 >>>>>>>>" + i);
                         markAdChecked();
                     }
                 } else {
-                    Logger.log(SdkManager.getGameConfig().adName, "showNativeSplashAd 所有ID轮训完毕，加载失败，跳转主页 >>>>>>>>" + i);
+                    Logger.log(SdkManager.getSdkConfig().adName, "showNativeSplashAd 所有ID轮训完毕，加载失败，跳转主页 >>>>>>>>" + i);
                     markAdChecked();
                 }
             }
@@ -566,11 +564,11 @@ public class SplashActivity extends BaseActivity {
             nativeSplashAds = new ArrayList<>();
             JSONArray ids = new JSONArray(adConfig.native_splash_pos_id);
             for (int i = 0; i < ids.length(); i++) {
-                Logger.log(SdkManager.getGameConfig().adName, "初始化渲染开屏id" + ids.get(i) + " #mActivity.isDestroyed=" + activity.isDestroyed());
-                NativeSplashAd nativeSplashAd = new NativeSplashAd(this, activity, (String) ids.get(i), i, new SuccessCallback() {
+                Logger.log(SdkManager.getSdkConfig().adName, "初始化渲染开屏id" + ids.get(i) + " #mActivity.isDestroyed=" + activity.isDestroyed());
+                NativeSplashHelper nativeSplashAd = new NativeSplashHelper(this, activity, (String) ids.get(i), i, new SuccessCallback() {
                     @Override
                     public void onSuccess() {
-                        Logger.log(SdkManager.getGameConfig().adName, "开屏加载完成！ 跳转主页！");
+                        Logger.log(SdkManager.getSdkConfig().adName, "开屏加载完成！ 跳转主页！");
                         markAdChecked();
                     }
                 });
@@ -583,7 +581,7 @@ public class SplashActivity extends BaseActivity {
 
     //初始化广告SDK
     public void initXiaomiSdk() {
-        Logger.log(SdkManager.getGameConfig().adName, "initXiaomi");
+        Logger.log(SdkManager.getSdkConfig().adName, "initXiaomi");
         MiMoNewSdk.init(getApplicationContext(), adConfig.app_id, this.getApplicationContext().getString(R.string.app_name), new MIMOAdSdkConfig.Builder()
                 .setDebug(false)
                 .setStaging(false)
@@ -591,17 +589,17 @@ public class SplashActivity extends BaseActivity {
             @Override
             public void onFailed(int i) {
                 checkAndRequestPermission();
-                Logger.log(SdkManager.getGameConfig().adName, "MiMoNewSdk.init  onFailed");
+                Logger.log(SdkManager.getSdkConfig().adName, "MiMoNewSdk.init  onFailed");
             }
 
             @Override
             public void onSuccess() {
-                if (SdkManager.getGameConfig().screenOrientation.equals("portrait")) {
+                if (SdkManager.getSdkConfig().screenOrientation.equals("portrait")) {
                     checkAndRequestPermission();
                 } else { //横屏等待sdk初始化完成才能加载广告
                     handler.sendEmptyMessage(HANDLER_DELAY_LOADAD);
                 }
-                Logger.log(SdkManager.getGameConfig().adName, "MiMoNewSdk.init  succes");
+                Logger.log(SdkManager.getSdkConfig().adName, "MiMoNewSdk.init  succes");
             }
         });
     }
@@ -616,13 +614,13 @@ public class SplashActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            Logger.log(SdkManager.getGameConfig().adName, ">>>handleMessage=" + msg.what);
+            Logger.log(SdkManager.getSdkConfig().adName, ">>>handleMessage=" + msg.what);
             switch (msg.what) {
                 case HANDLER_ENENT_MAIN:
                     enterMainAndFinish();
                     // 继续执行下方的验证
                 case HANDLER_JUMP:
-                    Logger.log(SdkManager.getGameConfig().adName, ">>>验证广告结束：" + adChecked + " ,验证登录结束：" + loginChecked + " ，权限验证结束：" + permissionChecked);
+                    Logger.log(SdkManager.getSdkConfig().adName, ">>>验证广告结束：" + adChecked + " ,验证登录结束：" + loginChecked + " ，权限验证结束：" + permissionChecked);
                     if (adChecked && loginChecked && permissionChecked) {
                         enterMainAndFinish();
                     } else {
@@ -631,7 +629,7 @@ public class SplashActivity extends BaseActivity {
                     break;
                 case HANDLER_DELAY_LOADAD:
                     if (XiaomiAd.miSplashEnd) { //sdk加载完成后加载广告
-                        Logger.log(SdkManager.getGameConfig().adName, ">>>init:eeee：XiaomiAd.miSplashEnd" + XiaomiAd.miSplashEnd + " #adConfig.splash_pos_id =" + adConfig.splash_pos_id);
+                        Logger.log(SdkManager.getSdkConfig().adName, ">>>init:eeee：XiaomiAd.miSplashEnd" + XiaomiAd.miSplashEnd + " #adConfig.splash_pos_id =" + adConfig.splash_pos_id);
                         splashTimeout = 3000;
                         splashAd = new MMAdSplash(activity, adConfig.splash_pos_id);
                         splashAd.onCreate();
@@ -652,9 +650,9 @@ public class SplashActivity extends BaseActivity {
 
     public void loginXiaomi() {
         try {
-            Logger.log(SdkManager.getGameConfig().adName, "登陆小米>>>>>");
+            Logger.log(SdkManager.getSdkConfig().adName, "登陆小米>>>>>");
             if (activity.getPackageName().lastIndexOf(".mig") > -1) {
-                Logger.log(SdkManager.getGameConfig().adName, "小米MIG的包不调用登录>>>>>");
+                Logger.log(SdkManager.getSdkConfig().adName, "小米MIG的包不调用登录>>>>>");
                 markLoginChecked();
                 return;
             }
@@ -667,25 +665,25 @@ public class SplashActivity extends BaseActivity {
         MiCommplatform.getInstance().miLogin(activity, new OnLoginProcessListener() {
             @Override
             public void finishLoginProcess(int code, MiAccountInfo miAccountInfo) {
-                Logger.log(SdkManager.getGameConfig().adName, "小米登陆  >>>>>code" + code);
+                Logger.log(SdkManager.getSdkConfig().adName, "小米登陆  >>>>>code" + code);
                 switch (code) {
                     case 0:
                         // 登录成功
-                        Logger.log(SdkManager.getGameConfig().adName, "小米登陆成功！>>>>>");
+                        Logger.log(SdkManager.getSdkConfig().adName, "小米登陆成功！>>>>>");
                         markLoginChecked();
                         break;
                     case -102:
-                        Logger.log(SdkManager.getGameConfig().adName, "小米登陆失败！>>>>>");
+                        Logger.log(SdkManager.getSdkConfig().adName, "小米登陆失败！>>>>>");
                         loginXiaomi(); // 重试登录
                         break;
                     case -18006:
                         break;
                     case -12:
-                        Logger.log(SdkManager.getGameConfig().adName, "小米取消登录！>>>>>");
+                        Logger.log(SdkManager.getSdkConfig().adName, "小米取消登录！>>>>>");
                         loginXiaomi(); // 重试登录
                         break;
                     default:
-                        Logger.log(SdkManager.getGameConfig().adName, "小米登陆失败！>>>>>");
+                        Logger.log(SdkManager.getSdkConfig().adName, "小米登陆失败！>>>>>");
                         loginXiaomi(); // 重试登录
                         break;
                 }

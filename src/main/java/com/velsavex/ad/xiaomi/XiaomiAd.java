@@ -49,7 +49,7 @@ import com.velsavex.plugin.ConfigData;
 import com.velsavex.plugin.EventReporter;
 import com.velsavex.plugin.PlatformSdk;
 import com.velsavex.plugin.StatusCallback;
-import com.velsavex.storage.AppPrefs;
+import com.velsavex.prefs.AppPrefs;
 import com.velsavex.util.DensityUtil;
 import com.velsavex.util.Logger;
 
@@ -186,7 +186,7 @@ public class XiaomiAd implements PlatformSdk {
     //隐藏原生icon广告
     @Override
     public void hideFloatIcon() {
-        Logger.log(SdkManager.getAppInfo().adName, " hideFloatIcon >>>> 隐藏浮窗广告");
+        Logger.log(SdkManager.getSdkConfig().adName, " hideFloatIcon >>>> 隐藏浮窗广告");
         ((Activity) _app).runOnUiThread(new Runnable() {
 
             @Override
@@ -217,10 +217,10 @@ public class XiaomiAd implements PlatformSdk {
 
     @Override
     public void init(Context appContext, StatusCallback statusCallback, EventReporter iAdListeners, ConfigData iEventListener, AdCallback adCallback) {
-        Logger.log(SdkManager.getAppInfo().adName, ">>>init:初始化xiaomi");
+        Logger.log(SdkManager.getSdkConfig().adName, ">>>init:初始化xiaomi");
         mActivity = (Activity) appContext;
         _app = appContext;
-        this.adConfig = SdkManager.getAdConfig(name);
+        this.adConfig = SdkManager.findAdConfig(name);
         this.interstitialcount = 0;
         _iAdListeners = iAdListeners;
         getVerifiedInfo();
@@ -230,7 +230,7 @@ public class XiaomiAd implements PlatformSdk {
         try {
             Map<String, Object> map = new HashMap<>();
             map.put("index", 1);
-            SdkManager.trackEvent("home", map);
+            SdkManager.broadcastEvent("home", map);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -258,7 +258,7 @@ public class XiaomiAd implements PlatformSdk {
         if(SdkManager.hasConfig("back_game_splash")){
             isShowSplash = SdkManager.getBooleanConfig("back_game_splash");
         }
-        Logger.log(SdkManager.getAppInfo().adName, "doRestart " + " #splash_interval_time=" + splash_interval_time + " #interval=" + (System.currentTimeMillis() - lastSplashTime) / 1000 + " #isShowSplash=" + isShowSplash);
+        Logger.log(SdkManager.getSdkConfig().adName, "doRestart " + " #splash_interval_time=" + splash_interval_time + " #interval=" + (System.currentTimeMillis() - lastSplashTime) / 1000 + " #isShowSplash=" + isShowSplash);
         if (splash_interval_time > 0 && (System.currentTimeMillis() - lastSplashTime) / 1000 >= splash_interval_time && isShowSplash) {
             AppPrefs.putLong("splash_time", System.currentTimeMillis());
             ((Activity) _app).runOnUiThread(new Runnable() {
@@ -318,21 +318,21 @@ public class XiaomiAd implements PlatformSdk {
     public void doApplication(Context appContext) {
         HttpClient.requestServer(appContext);
         sPreferences = appContext.getSharedPreferences("ysxy_config", 0);
-        Logger.log(SdkManager.getAppInfo().adName, "doApplication：" + sPreferences.getBoolean("isMarried", false));
-        this.adConfig = SdkManager.getAdConfig(name);
+        Logger.log(SdkManager.getSdkConfig().adName, "doApplication：" + sPreferences.getBoolean("isMarried", false));
+        this.adConfig = SdkManager.findAdConfig(name);
         MiAppInfo appInfo  = new MiAppInfo();
         appInfo.setAppId(this.adConfig.app_id);
         appInfo.setAppKey(this.adConfig.appSecret);
         MiCommplatform.Init(appContext, appInfo, new OnInitProcessListener() {
             @Override
             public void finishInitProcess(List<String> list, int i) {
-                Logger.log(SdkManager.getAppInfo().adName, "MiCommplatform.Init finishInitProcess");
+                Logger.log(SdkManager.getSdkConfig().adName, "MiCommplatform.Init finishInitProcess");
             }
 
             @Override
             public void onMiSplashEnd() {
                 miSplashEnd = true;
-                Logger.log(SdkManager.getAppInfo().adName, "onMiSplashEnd");
+                Logger.log(SdkManager.getSdkConfig().adName, "onMiSplashEnd");
             }
         });
     }
@@ -348,16 +348,16 @@ public class XiaomiAd implements PlatformSdk {
 
 
     public void miLogin() {
-        Logger.log(SdkManager.getAppInfo().adName, "用户登陆调用~~~~~~");
+        Logger.log(SdkManager.getSdkConfig().adName, "用户登陆调用~~~~~~");
         try {
             ((Activity) _app).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    Logger.log(SdkManager.getAppInfo().adName, "用户登陆调用  postDelayed~~~~~~");
+                    Logger.log(SdkManager.getSdkConfig().adName, "用户登陆调用  postDelayed~~~~~~");
                     MiCommplatform.getInstance().miLogin((Activity) _app, new OnLoginProcessListener() {
                         @Override
                         public void finishLoginProcess(int code, MiAccountInfo miAccountInfo) {
-                            Logger.log(SdkManager.getAppInfo().adName, "用户登陆成功~~~~~~");
+                            Logger.log(SdkManager.getSdkConfig().adName, "用户登陆成功~~~~~~");
                         }
                     });
                 }
@@ -386,7 +386,7 @@ public class XiaomiAd implements PlatformSdk {
         ((Activity) _app).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                String posId = SdkManager.getStringConfig("intersititial_pos_id");
+                String posId = SdkManager.getStringConfig("intersititia_pos_id");
                 MMAdFullScreenInterstitial adFullScreenInterstitial = new MMAdFullScreenInterstitial(((Activity) _app).getApplication(), posId);
                 adFullScreenInterstitial.onCreate();
                 MMAdConfig adConfig = new MMAdConfig();
@@ -431,7 +431,7 @@ public class XiaomiAd implements PlatformSdk {
                     if (SdkManager.hasConfig("insert_ad_first_show_active") && SdkManager.getBooleanConfig("insert_ad_first_show_active")) {
                         Map<String, Object> map = new HashMap<>();
                         map.put("event_type", "insert_ad_first_show");
-                        SdkManager.trackEvent("user_active", map);
+                        SdkManager.broadcastEvent("user_active", map);
                     }
                     _iAdListeners.reportEvent(AdEventConfig.key.intersititial_show_all, AdEventConfig.intersititial_show_all);
                     _iAdListeners.reportEvent(AdEventConfig.key.intersititial_show_success, AdEventConfig.intersititial_show_success);
@@ -459,7 +459,7 @@ public class XiaomiAd implements PlatformSdk {
 
                 @Override
                 public void onAdClosed(MMFullScreenInterstitialAd mmFullScreenInterstitialAd) {
-                    Logger.log(SdkManager.getAppInfo().adName, "默认插屏关闭  重现请求");
+                    Logger.log(SdkManager.getSdkConfig().adName, "默认插屏关闭  重现请求");
                     initDefaultInterstitialAd(false);
                 }
             });
@@ -471,7 +471,7 @@ public class XiaomiAd implements PlatformSdk {
         if (insertAdClickCount == 0) {
             Map<String, Object> map = new HashMap<>();
             map.put("event_type", "ad_show");
-            SdkManager.trackEvent("user_active", map);
+            SdkManager.broadcastEvent("user_active", map);
         }
         insertAdClickCount++;
     }
@@ -480,11 +480,11 @@ public class XiaomiAd implements PlatformSdk {
      * 创建 banner 容器
      */
     private void initBannerContainerView() {
-        Logger.log(SdkManager.getAppInfo().adName, "initBannerContainerView >>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>");
+        Logger.log(SdkManager.getSdkConfig().adName, "initBannerContainerView >>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>");
         rootContainer = new RelativeLayout(_app);
         RelativeLayout.LayoutParams rootParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         ((Activity) _app).addContentView(rootContainer, rootParams);
-        int bannerWidth = DensityUtil.dp2px(_app, 340f);
+        int bannerWidth = DensityUtil.dip2px(_app, 340f);
         int bannerHeight = 220;
         if (SdkManager.hasConfig("defalut_banner_show_height")) {
             bannerHeight = SdkManager.getIntConfig("defalut_banner_show_height");
@@ -493,7 +493,7 @@ public class XiaomiAd implements PlatformSdk {
             bannerWidth = SdkManager.getIntConfig("defalut_banner_show_width");
         }
         RelativeLayout.LayoutParams bannerParams;
-        if (SdkManager.getAppInfo().screenOrientation.equals("portrait")) {
+        if (SdkManager.getSdkConfig().screenOrientation.equals("portrait")) {
             bannerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, bannerHeight);
         } else {
             bannerParams = new RelativeLayout.LayoutParams(bannerWidth, bannerHeight);
@@ -527,9 +527,9 @@ public class XiaomiAd implements PlatformSdk {
                 isShowBanner = false;
                 _iAdListeners.reportEvent(AdEventConfig.key.banner_request_error, AdEventConfig.banner_request_error + "adId=" + adId + "code+" + mmAdError.errorCode + "msg=" + mmAdError.errorMessage);
                 try {
-                    final JSONArray ad_sort = SdkManager.getJsonArrayConfig("banner_ad_sort");
+                    final JSONArray ad_sort = SdkManager.getArrayConfig("banner_ad_sort");
                     if (!isShowBanner && ad_sort != null && ad_sort.length() > showBannerIndex) {
-                        Logger.log(SdkManager.getAppInfo().adName, "on default BannerAdLoadError>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>" + AdEventConfig.banner_request_error + "adId=" + adId + "code+" + mmAdError.errorCode + "msg=" + mmAdError.errorMessage);
+                        Logger.log(SdkManager.getSdkConfig().adName, "on default BannerAdLoadError>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>" + AdEventConfig.banner_request_error + "adId=" + adId + "code+" + mmAdError.errorCode + "msg=" + mmAdError.errorMessage);
                         showBAd(ad_sort.get(showBannerIndex).toString());
                     }
                 } catch (Exception ex) {
@@ -562,7 +562,7 @@ public class XiaomiAd implements PlatformSdk {
                                     @Override
                                     public void onAdDismissed() {
                                         _closeBannerTime = System.currentTimeMillis();
-                                        Logger.log(SdkManager.getAppInfo().adName, "defaultBanner onAdDismissed>>>");
+                                        Logger.log(SdkManager.getSdkConfig().adName, "defaultBanner onAdDismissed>>>");
                                     }
 
                                     @Override
@@ -594,7 +594,7 @@ public class XiaomiAd implements PlatformSdk {
 
     public void initArrayJsonObject() {
         try {
-            JSONArray jsAr = SdkManager.getJsonArrayConfig("native_banner_configs");
+            JSONArray jsAr = SdkManager.getArrayConfig("native_banner_configs");
             if (jsAr != null) {
                 bannerConfig = new HashMap<>();
                 for (int i = 0; i < jsAr.length(); i++) {
@@ -612,7 +612,7 @@ public class XiaomiAd implements PlatformSdk {
     public void initNativeBanner() {
         try {
             bannerList = new ArrayList<>();
-            JSONArray bannerPosIdArray = SdkManager.getJsonArrayConfig("native_banner_pos_id");
+            JSONArray bannerPosIdArray = SdkManager.getArrayConfig("native_banner_pos_id");
             int bannerShowHeight = SdkManager.hasConfig("banner_show_height") ? SdkManager.getIntConfig("banner_show_height") : 200;
             if (bannerPosIdArray != null) {
                 for (int i = 0; i < bannerPosIdArray.length(); i++) {
@@ -634,10 +634,10 @@ public class XiaomiAd implements PlatformSdk {
         try {
             nativeFloatIconList = new ArrayList<>();
             if (SdkManager.hasConfig("native_float_win_pos_id")) {
-                JSONArray iconPosIdArray = SdkManager.getJsonArrayConfig("native_float_win_pos_id");
+                JSONArray iconPosIdArray = SdkManager.getArrayConfig("native_float_win_pos_id");
                 if (iconPosIdArray != null) {
                     for (int i = 0; i < iconPosIdArray.length(); i++) {
-                        Logger.log(SdkManager.getAppInfo().adName, "原生悬浮ICON ID :" + (String) iconPosIdArray.get(i));
+                        Logger.log(SdkManager.getSdkConfig().adName, "原生悬浮ICON ID :" + (String) iconPosIdArray.get(i));
                         NativeFloatIconAd nativeIcon = new NativeFloatIconAd(this, (Activity) _app, (String) iconPosIdArray.get(i), i);
                         nativeFloatIconList.add(nativeIcon);
                     }
@@ -656,7 +656,7 @@ public class XiaomiAd implements PlatformSdk {
             initImageNativeBanner();
             initNativeFloatIcon();
             lnnsist = new ArrayList<>();
-            JSONArray interstitialPosIdArray = SdkManager.getJsonArrayConfig("native_intersititial_pos_id");
+            JSONArray interstitialPosIdArray = SdkManager.getArrayConfig("native_intersititial_pos_id");
             if (interstitialPosIdArray != null) {
                 for (int i = 0; i < interstitialPosIdArray.length(); i++) {
                     NativeInterstitialAd nativeInterstitial = new NativeInterstitialAd(this, (Activity) _app, (String) interstitialPosIdArray.get(i), i);
@@ -688,20 +688,20 @@ public class XiaomiAd implements PlatformSdk {
                 switch (status) {
                     case 0:
                         // 登陆成功
-                        Logger.log(SdkManager.getAppInfo().adName, "小米登陆成功！>>>>>");
+                        Logger.log(SdkManager.getSdkConfig().adName, "小米登陆成功！>>>>>");
                         return;
                     case -18006:
                         return;
                     case -102:
                         // 登陆失败
-                        Logger.log(SdkManager.getAppInfo().adName, "小米登陆失败！>>>>>");
+                        Logger.log(SdkManager.getSdkConfig().adName, "小米登陆失败！>>>>>");
                         break;
                     case -12:
                         // 取消登录
-                        Logger.log(SdkManager.getAppInfo().adName, "小米取消登录！>>>>>");
+                        Logger.log(SdkManager.getSdkConfig().adName, "小米取消登录！>>>>>");
                         break;
                     default:
-                        Logger.log(SdkManager.getAppInfo().adName, "小米登陆失败！>>>>>");
+                        Logger.log(SdkManager.getSdkConfig().adName, "小米登陆失败！>>>>>");
                         break;
                 }
                 gameinit();
@@ -714,10 +714,10 @@ public class XiaomiAd implements PlatformSdk {
     public void initNewNativeBanner() {
         try {
             newBannerList = new ArrayList<>();
-            JSONArray bannerPosIdArray = SdkManager.getJsonArrayConfig("new_native_banner_pos_id");
+            JSONArray bannerPosIdArray = SdkManager.getArrayConfig("new_native_banner_pos_id");
             if (bannerPosIdArray != null) {
                 for (int i = 0; i < bannerPosIdArray.length(); i++) {
-                    Logger.log(SdkManager.getAppInfo().adName, "原生bannerID :" + (String) bannerPosIdArray.get(i));
+                    Logger.log(SdkManager.getSdkConfig().adName, "原生bannerID :" + (String) bannerPosIdArray.get(i));
                     NativeBannerAd3 nativeBanner = new NativeBannerAd3(this, (Activity) _app, (String) bannerPosIdArray.get(i), 180, i);
                     newBannerList.add(nativeBanner);
                 }
@@ -730,10 +730,10 @@ public class XiaomiAd implements PlatformSdk {
     public void initImageNativeBanner() {
         try {
             nativeImageBannerList = new ArrayList<>();
-            JSONArray bannerPosIdArray = SdkManager.getJsonArrayConfig("new_native_banner_pos_id");
+            JSONArray bannerPosIdArray = SdkManager.getArrayConfig("new_native_banner_pos_id");
             if (bannerPosIdArray != null) {
                 for (int i = 0; i < bannerPosIdArray.length(); i++) {
-                    Logger.log(SdkManager.getAppInfo().adName, "原生bannerID :" + (String) bannerPosIdArray.get(i));
+                    Logger.log(SdkManager.getSdkConfig().adName, "原生bannerID :" + (String) bannerPosIdArray.get(i));
                     NativeBannerAd2 nativeBanner = new NativeBannerAd2(this, (Activity) _app, (String) bannerPosIdArray.get(i), 180, i);
                     nativeImageBannerList.add(nativeBanner);
                 }
@@ -748,10 +748,10 @@ public class XiaomiAd implements PlatformSdk {
 
         try {
             newlnnsist = new ArrayList<>();
-            JSONArray interstitialPosIdArray = SdkManager.getJsonArrayConfig("new_native_intersititial_pos_id");
+            JSONArray interstitialPosIdArray = SdkManager.getArrayConfig("new_native_intersititial_pos_id");
             if (interstitialPosIdArray != null) {
                 for (int i = 0; i < interstitialPosIdArray.length(); i++) {
-                    Logger.log(SdkManager.getAppInfo().adName, "初始化渲染插屏id" + interstitialPosIdArray.get(i));
+                    Logger.log(SdkManager.getSdkConfig().adName, "初始化渲染插屏id" + interstitialPosIdArray.get(i));
                     NativeInterstitialView nativeInterstitial = new NativeInterstitialView(this, (Activity) _app, (String) interstitialPosIdArray.get(i), i);
                     newlnnsist.add(nativeInterstitial);
                 }
@@ -784,7 +784,7 @@ public class XiaomiAd implements PlatformSdk {
         if (alertd != null) {
             alertd.dismiss();
         }
-        Logger.log(SdkManager.getAppInfo().adName, "showCheckOutDialogView！>>>>>");
+        Logger.log(SdkManager.getSdkConfig().adName, "showCheckOutDialogView！>>>>>");
         AlertDialog.Builder builder  = new AlertDialog.Builder(mActivity);
         View view  = mActivity.getLayoutInflater().inflate(R.layout.ysxy_exit_layout, null);
 
@@ -807,7 +807,7 @@ public class XiaomiAd implements PlatformSdk {
             @Override
             public void onClick(View view1) {
                 saveysxydata(false);
-                Logger.log(SdkManager.getAppInfo().adName, "显示用户隐私协议弹窗>>  不同意隐私政策 退出游戏");
+                Logger.log(SdkManager.getSdkConfig().adName, "显示用户隐私协议弹窗>>  不同意隐私政策 退出游戏");
                 mActivity.finish();
             }
         });
@@ -825,14 +825,14 @@ public class XiaomiAd implements PlatformSdk {
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
-                Logger.log(SdkManager.getAppInfo().adName, "显示用户隐私协议弹窗>>  同意隐私政策继续游戏");
+                Logger.log(SdkManager.getSdkConfig().adName, "显示用户隐私协议弹窗>>  同意隐私政策继续游戏");
             }
         });
         builder.setView(view);
         exitAlert = builder.show();
         exitAlert.setCanceledOnTouchOutside(false);
-        if (!SdkManager.getAppInfo().screenOrientation.equals("portrait")) {
-            int height = DensityUtil.dp2px(mActivity, 350f);
+        if (!SdkManager.getSdkConfig().screenOrientation.equals("portrait")) {
+            int height = DensityUtil.dip2px(mActivity, 350f);
             exitAlert.getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT, height);
         }
     }
@@ -853,7 +853,7 @@ public class XiaomiAd implements PlatformSdk {
 
     public void showDialogYsxy() {
 
-        Logger.log(SdkManager.getAppInfo().adName, "显示用户隐私协议弹窗>> 本地缓存>>", getysxydata());
+        Logger.log(SdkManager.getSdkConfig().adName, "显示用户隐私协议弹窗>> 本地缓存>>", getysxydata());
         AlertDialog.Builder builder  = new AlertDialog.Builder(_app);
         View view  = ((Activity) _app).getLayoutInflater().inflate(R.layout.ysxy_layout, null);
 
@@ -883,7 +883,7 @@ public class XiaomiAd implements PlatformSdk {
                 Intent intent = new Intent();
                 intent.setClass(((Activity) _app), WebActivity.class);
                 ((Activity) _app).startActivity(intent);
-                Logger.log(SdkManager.getAppInfo().adName, "显示用户隐私协议弹窗>>  查看隐私政策");
+                Logger.log(SdkManager.getSdkConfig().adName, "显示用户隐私协议弹窗>>  查看隐私政策");
             }
         });
 
@@ -897,7 +897,7 @@ public class XiaomiAd implements PlatformSdk {
                 intent.setClass(mActivity, WebActivity.class);
                 intent.putExtra("jumpType","userText");
                 mActivity.startActivity(intent);
-                Log.w(SdkManager.getAppInfo().adName, "showDialogYsxy: 查看用户协议 ");
+                Log.w(SdkManager.getSdkConfig().adName, "showDialogYsxy: 查看用户协议 ");
             }
         });
         no.setClickable(true); // 可点击
@@ -905,7 +905,7 @@ public class XiaomiAd implements PlatformSdk {
             @Override
             public void onClick(View view1) {
 
-                Logger.log(SdkManager.getAppInfo().adName, "显示用户隐私协议弹窗>>  不同意隐私政策 退出游戏");
+                Logger.log(SdkManager.getSdkConfig().adName, "显示用户隐私协议弹窗>>  不同意隐私政策 退出游戏");
                 showCheckOutDialogView();
 
             }
@@ -914,7 +914,7 @@ public class XiaomiAd implements PlatformSdk {
         yes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view1) {
-                Logger.log(SdkManager.getAppInfo().adName, "是否勾选框>>" + checkBox.isChecked());
+                Logger.log(SdkManager.getSdkConfig().adName, "是否勾选框>>" + checkBox.isChecked());
                 if (!checkBox.isChecked()) {
                     Toast toast = Toast.makeText(((Activity) _app), "请先阅读隐私协议并勾选", Toast.LENGTH_LONG);
                     toast.setGravity(Gravity.CENTER_VERTICAL | Gravity.CENTER_HORIZONTAL, 0, 0);
@@ -932,7 +932,7 @@ public class XiaomiAd implements PlatformSdk {
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
-                Logger.log(SdkManager.getAppInfo().adName, "显示用户隐私协议弹窗>>  同意隐私政策继续游戏");
+                Logger.log(SdkManager.getSdkConfig().adName, "显示用户隐私协议弹窗>>  同意隐私政策继续游戏");
             }
         });
 
@@ -947,8 +947,8 @@ public class XiaomiAd implements PlatformSdk {
         builder.setView(view);
         alertd = builder.show();
         alertd.setCanceledOnTouchOutside(false);
-        if (!SdkManager.getAppInfo().screenOrientation.equals("portrait")) {
-            int height = DensityUtil.dp2px(mActivity, 350f);
+        if (!SdkManager.getSdkConfig().screenOrientation.equals("portrait")) {
+            int height = DensityUtil.dip2px(mActivity, 350f);
             alertd.getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT, height);
         }
 
@@ -969,7 +969,7 @@ public class XiaomiAd implements PlatformSdk {
             time = SdkManager.getIntConfig("hide_banner_interval_show_time");
         }
         if (time > 0 && (currentShowTime - _closeBannerTime) / 1000 < time) {
-            Logger.log(SdkManager.getAppInfo().adName, "showBan >>>>距离关闭banner的时间" + (currentShowTime - _closeBannerTime) / 1000 + "秒，限制为：" + time);
+            Logger.log(SdkManager.getSdkConfig().adName, "showBan >>>>距离关闭banner的时间" + (currentShowTime - _closeBannerTime) / 1000 + "秒，限制为：" + time);
             return;
         }
         _iAdListeners.reportEvent(AdEventConfig.key.banner_request_all, AdEventConfig.banner_request_all);
@@ -977,7 +977,7 @@ public class XiaomiAd implements PlatformSdk {
         shwoBannerCount = 0;
         int banner_height = 100;
         int banner_width = 600;
-        if (SdkManager.getAppInfo().screenOrientation.equals("landscape")) {
+        if (SdkManager.getSdkConfig().screenOrientation.equals("landscape")) {
             banner_height = 200;
             banner_width = 180;
         }
@@ -1009,12 +1009,12 @@ public class XiaomiAd implements PlatformSdk {
     //按 banner_ad_sort 的顺序依次尝试下一种 banner
     private void showBAd(String adType) {
         showBannerIndex++;
-        Logger.log(SdkManager.getAppInfo().adName, "默认Banner排序========" + adType);
+        Logger.log(SdkManager.getSdkConfig().adName, "默认Banner排序========" + adType);
         switch (adType) {
             case "diy":
                 int banner_height = 100;
                 int banner_width = 600;
-                if (SdkManager.getAppInfo().screenOrientation.equals("landscape")) {
+                if (SdkManager.getSdkConfig().screenOrientation.equals("landscape")) {
                     banner_height = 200;
                     banner_width = 180;
                 }
@@ -1052,7 +1052,7 @@ public class XiaomiAd implements PlatformSdk {
             s_interval = SdkManager.getIntConfig("show_banner_interval");
         }
         if (s_interval > -1 && time < s_interval) {
-            Logger.log(SdkManager.getAppInfo().adName, "banner 显示间隔时间未达到");
+            Logger.log(SdkManager.getSdkConfig().adName, "banner 显示间隔时间未达到");
             return;
         }
         lastShowBanner = showTime;
@@ -1064,7 +1064,7 @@ public class XiaomiAd implements PlatformSdk {
             boolean isSceneRefresh = SdkManager.getBooleanConfig("isSceneRefresh");
             final int refreshTime       = SdkManager.getIntConfig("refresh_banner_ad_time");
 
-            Logger.log(SdkManager.getAppInfo().adName, "isTimeRefresh=" + isTimeRefresh + "!isSceneRefresh=" + !isSceneRefresh);
+            Logger.log(SdkManager.getSdkConfig().adName, "isTimeRefresh=" + isTimeRefresh + "!isSceneRefresh=" + !isSceneRefresh);
             if (isTimeRefresh && !isSceneRefresh) {
                 return;
             }
@@ -1081,18 +1081,18 @@ public class XiaomiAd implements PlatformSdk {
                 showBan(_location);
             } else {
 
-                Logger.log(SdkManager.getAppInfo().adName, "isShowBanner=" + isShowBanner);
+                Logger.log(SdkManager.getSdkConfig().adName, "isShowBanner=" + isShowBanner);
                 if (!isShowBanner) {
                     showBan(_location);
                 }
                 // 定时刷新
-                Logger.log(SdkManager.getAppInfo().adName, "_handler=" + _handler);
+                Logger.log(SdkManager.getSdkConfig().adName, "_handler=" + _handler);
                 if (_handler == null) {
                     _handler = new Handler() {
                         @Override
                         public void handleMessage(Message msg) {
                             super.handleMessage(msg);
-                            Logger.log(SdkManager.getAppInfo().adName, "_handler=22222222222===" + refreshTime);
+                            Logger.log(SdkManager.getSdkConfig().adName, "_handler=22222222222===" + refreshTime);
                             showBan(_location);
                             _handler.sendEmptyMessageDelayed(0, refreshTime * 1000);
                         }
@@ -1103,7 +1103,7 @@ public class XiaomiAd implements PlatformSdk {
 
         } catch (Exception ex) {
             showBan(_location);
-            Logger.log(SdkManager.getAppInfo().adName, "Native: showBan >>>> ==========::::" + ex.getMessage());
+            Logger.log(SdkManager.getSdkConfig().adName, "Native: showBan >>>> ==========::::" + ex.getMessage());
             ex.printStackTrace();
         }
 
@@ -1111,7 +1111,7 @@ public class XiaomiAd implements PlatformSdk {
 
     private void initVideo(final boolean load) {
         _iAdListeners.reportEvent("ceshi", "是否请求：" + load);
-        Logger.log(SdkManager.getAppInfo().adName, "initVideo>>>>>>>>");
+        Logger.log(SdkManager.getSdkConfig().adName, "initVideo>>>>>>>>");
         adId_video_pos_id = SdkManager.getStringConfig("video_pos_id");
         ((Activity) _app).runOnUiThread(new Runnable() {
             @Override
@@ -1124,7 +1124,7 @@ public class XiaomiAd implements PlatformSdk {
                 adRewardVideo.load(adConfig, new MMAdRewardVideo.RewardVideoAdListener() {
                     @Override
                     public void onRewardVideoAdLoaded(MMRewardVideoAd mmRewardVideoAd) {
-                        Logger.log(SdkManager.getAppInfo().adName, "load is success + load=" + load);
+                        Logger.log(SdkManager.getSdkConfig().adName, "load is success + load=" + load);
                         _mmRewardVideoAd = mmRewardVideoAd;
                         _iAdListeners.reportEvent(AdEventConfig.key.video_request_success, AdEventConfig.video_request_success);
                         if (load) {
@@ -1136,7 +1136,7 @@ public class XiaomiAd implements PlatformSdk {
                     @Override
                     public void onRewardVideoAdLoadError(MMAdError mmAdError) {
                         _iAdListeners.reportEvent(AdEventConfig.key.video_request_error, AdEventConfig.video_request_error + "adID=" + adId_video_pos_id + "code=" + mmAdError.errorCode + "msg=" + mmAdError.errorMessage);
-                        Logger.log(SdkManager.getAppInfo().adName, "onAdLoadError: " + mmAdError.errorMessage);
+                        Logger.log(SdkManager.getSdkConfig().adName, "onAdLoadError: " + mmAdError.errorMessage);
                         _iAdListeners.logEventValue("Video", "视频广告加载失败！");
                     }
                 });
@@ -1145,7 +1145,7 @@ public class XiaomiAd implements PlatformSdk {
     }
 
     public void hideBanner() {
-        Logger.log(SdkManager.getAppInfo().adName, "hideBanner===============================================");
+        Logger.log(SdkManager.getSdkConfig().adName, "hideBanner===============================================");
         try {
             isBanner = true;
             isShowBanner = false;
@@ -1211,12 +1211,12 @@ public class XiaomiAd implements PlatformSdk {
 
     //展示banner原生
     public void showImageNativeBannerAd(int banner_showHeight, int banner_showWidth, int type) {
-        Logger.log(SdkManager.getAppInfo().adName, "showImageNativeBannerAd>>>" + "banner_show_height=" + banner_showHeight + " #banner_show_width" + banner_showWidth);
+        Logger.log(SdkManager.getSdkConfig().adName, "showImageNativeBannerAd>>>" + "banner_show_height=" + banner_showHeight + " #banner_show_width" + banner_showWidth);
         try {
             _iAdListeners.reportEvent(AdEventConfig.key.native_banner_request, AdEventConfig.native_banner_request);
             if (nativeImageBannerList != null) {
                 hideBanner();
-                Logger.log(SdkManager.getAppInfo().adName, nativeImageBannerList.size() + "showNewNativeBannerAd >>>>>>>>>>" + type);
+                Logger.log(SdkManager.getSdkConfig().adName, nativeImageBannerList.size() + "showNewNativeBannerAd >>>>>>>>>>" + type);
                 final int index = type;
                 final int bannerHeight = banner_showHeight;
                 final int bannerWidth = banner_showWidth;
@@ -1224,17 +1224,17 @@ public class XiaomiAd implements PlatformSdk {
                     @Override
                     public void run() {
                         if (nativeImageBannerList != null && nativeImageBannerList.size() > index) {
-                            nativeImageBannerList.get(index).loadBanner(bannerHeight, bannerWidth, true);
-                            Logger.log(SdkManager.getAppInfo().adName, "loadNaitveAd>>>>>>>>>>>>>>>>>>>>>>>>>>>>>");
+                            nativeImageBannerList.get(index).reloadBanner(bannerHeight, bannerWidth, true);
+                            Logger.log(SdkManager.getSdkConfig().adName, "loadNaitveAd>>>>>>>>>>>>>>>>>>>>>>>>>>>>>");
                         } else {
                             _iAdListeners.reportEvent(AdEventConfig.key.native_banner_no_data, AdEventConfig.native_banner_no_data);
                             try {
-                                final JSONArray ad_sort = SdkManager.getJsonArrayConfig("banner_ad_sort");
+                                final JSONArray ad_sort = SdkManager.getArrayConfig("banner_ad_sort");
                                 if (isShowBanner) {
                                     hideBanner();
                                 }
                                 if (!isShowBanner && ad_sort != null && ad_sort.length() > showBannerIndex) {
-                                    Logger.log(SdkManager.getAppInfo().adName, "ad_sort.length()>showBannerIndex >>>>>>>>>> hide>>>>>>>>>>");
+                                    Logger.log(SdkManager.getSdkConfig().adName, "ad_sort.length()>showBannerIndex >>>>>>>>>> hide>>>>>>>>>>");
                                     showBAd(ad_sort.get(showBannerIndex).toString());
                                 }
                             } catch (Exception ex) {
@@ -1256,12 +1256,12 @@ public class XiaomiAd implements PlatformSdk {
 
     //展示新版原生banner广告
     public void showNewNativeBannerAd(int banner_showHeight, int banner_showWidth, int type) {
-        Logger.log(SdkManager.getAppInfo().adName, "showNewNativeBannerAd>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>");
+        Logger.log(SdkManager.getSdkConfig().adName, "showNewNativeBannerAd>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>");
         try {
             _iAdListeners.reportEvent(AdEventConfig.key.native_banner_request, AdEventConfig.native_banner_request);
             if (newBannerList != null) {
                 hideBanner();
-                Logger.log(SdkManager.getAppInfo().adName, newBannerList.size() + "showNewNativeBannerAd >>>>>>>>>>" + type);
+                Logger.log(SdkManager.getSdkConfig().adName, newBannerList.size() + "showNewNativeBannerAd >>>>>>>>>>" + type);
                 final int index = type;
                 final int bannerHeight = banner_showHeight;
                 final int bannerWidth = banner_showWidth;
@@ -1273,12 +1273,12 @@ public class XiaomiAd implements PlatformSdk {
                         } else {
                             _iAdListeners.reportEvent(AdEventConfig.key.native_banner_no_data, AdEventConfig.native_banner_no_data);
                             try {
-                                final JSONArray ad_sort = SdkManager.getJsonArrayConfig("banner_ad_sort");
+                                final JSONArray ad_sort = SdkManager.getArrayConfig("banner_ad_sort");
                                 if (isShowBanner) {
                                     hideBanner();
                                 }
                                 if (!isShowBanner && ad_sort != null && ad_sort.length() > showBannerIndex) {
-                                    Logger.log(SdkManager.getAppInfo().adName, "ad_sort.length()>showBannerIndex >>>>>>>>>> hide>>>>>>>>>>");
+                                    Logger.log(SdkManager.getSdkConfig().adName, "ad_sort.length()>showBannerIndex >>>>>>>>>> hide>>>>>>>>>>");
                                     showBAd(ad_sort.get(showBannerIndex).toString());
                                 }
                             } catch (Exception ex) {
@@ -1300,7 +1300,7 @@ public class XiaomiAd implements PlatformSdk {
 
     //展示原生广告banner
     public void showNativeBannerAd(int type) {
-        Logger.log(SdkManager.getAppInfo().adName, "showNativeBannerAd>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>");
+        Logger.log(SdkManager.getSdkConfig().adName, "showNativeBannerAd>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>");
         _iAdListeners.reportEvent(AdEventConfig.key.native_mb_banner_request, AdEventConfig.native_mb_banner_request);
         final int index = type;
         ((Activity) _app).runOnUiThread(new Runnable() {
@@ -1311,7 +1311,7 @@ public class XiaomiAd implements PlatformSdk {
                     bannerList.get(index).refresh();
                 } else {
                     try {
-                        final JSONArray ad_sort = SdkManager.getJsonArrayConfig("banner_ad_sort");
+                        final JSONArray ad_sort = SdkManager.getArrayConfig("banner_ad_sort");
                         if (!isShowBanner && ad_sort != null && ad_sort.length() > showBannerIndex) {
                             showBAd(ad_sort.get(showBannerIndex).toString());
                         }
@@ -1342,7 +1342,7 @@ public class XiaomiAd implements PlatformSdk {
 
     final void showIAd(String adType) {
         shwoInterstitialCount++;
-        Logger.log(SdkManager.getAppInfo().adName, "默认插屏排序========" + adType);
+        Logger.log(SdkManager.getSdkConfig().adName, "默认插屏排序========" + adType);
         switch (adType) {
             case "def":
                 showDefaultInterstitialAd();
@@ -1366,14 +1366,14 @@ public class XiaomiAd implements PlatformSdk {
 
 
         if (s_interval > -1 && time < s_interval) {
-            Logger.log(SdkManager.getAppInfo().adName, "banner 显示间隔时间未达到");
+            Logger.log(SdkManager.getSdkConfig().adName, "banner 显示间隔时间未达到");
             return;
         }
         lastShowInterstitial = currentShowTime;
         isBannerShow = false;
         shwoInterstitialCount = 0;
-        if (!SdkManager.isPrepared()) {
-            SdkManager.prepare();
+        if (!SdkManager.isNetworkConnected()) {
+            SdkManager.openWirelessSettings();
         }
         _iAdListeners.reportEvent(AdEventConfig.key.intersititial_request_all, AdEventConfig.intersititial_request_all);
         try {
@@ -1403,7 +1403,7 @@ public class XiaomiAd implements PlatformSdk {
             showDefaultInterstitialAd();
         }
         requestInterstitialCount++;
-        Logger.log(SdkManager.getAppInfo().adName, "Native: ShowInterstitial >>>> 调用插屏广告" + SdkManager.isPrepared());
+        Logger.log(SdkManager.getSdkConfig().adName, "Native: ShowInterstitial >>>> 调用插屏广告" + SdkManager.isNetworkConnected());
     }
 
     //展示原生插屏广告
@@ -1423,7 +1423,7 @@ public class XiaomiAd implements PlatformSdk {
                     //当原生没数据时按插屏顺序配置尝试下一种
                     _iAdListeners.reportEvent(AdEventConfig.key.native_mb_intersititial_no_data, AdEventConfig.native_mb_intersititial_no_data);
                     try {
-                        JSONArray ad_sort = SdkManager.getJsonArrayConfig("interstitial_ad_sort");
+                        JSONArray ad_sort = SdkManager.getArrayConfig("interstitial_ad_sort");
                         if (ad_sort != null && ad_sort.length() > shwoInterstitialCount)
                             showIAd(ad_sort.get(shwoInterstitialCount).toString());
                         else {
@@ -1460,7 +1460,7 @@ public class XiaomiAd implements PlatformSdk {
                 } else {
                     _iAdListeners.reportEvent(AdEventConfig.key.native_intersititial_no_data, AdEventConfig.native_intersititial_no_data);
                     try {
-                        JSONArray ad_sort = SdkManager.getJsonArrayConfig("interstitial_ad_sort");
+                        JSONArray ad_sort = SdkManager.getArrayConfig("interstitial_ad_sort");
                         if (ad_sort != null && ad_sort.length() > shwoInterstitialCount)
                             showIAd(ad_sort.get(shwoInterstitialCount).toString());
                         else {
@@ -1484,11 +1484,11 @@ public class XiaomiAd implements PlatformSdk {
     }
 
     public void showNativeFloatIcon(int index) {
-        Logger.log(SdkManager.getAppInfo().adName, ">>>>:showNativeFloatIcon  index=" + index);
+        Logger.log(SdkManager.getSdkConfig().adName, ">>>>:showNativeFloatIcon  index=" + index);
         if (nativeFloatIconList != null && nativeFloatIconList.size() > index) {
-            nativeFloatIconList.get(index).showIcon(iconParme);
+            nativeFloatIconList.get(index).applyStyle(iconParme);
         } else {
-            Logger.log(SdkManager.getAppInfo().adName, ">>>>:showNativeIcon  轮询结束，展示异常！！");
+            Logger.log(SdkManager.getSdkConfig().adName, ">>>>:showNativeIcon  轮询结束，展示异常！！");
         }
     }
 
@@ -1502,7 +1502,7 @@ public class XiaomiAd implements PlatformSdk {
         AppPrefs.putLong("splash_time", System.currentTimeMillis());
         if (isFastClick()) {
             lastClickTime = System.currentTimeMillis();
-            Logger.log(SdkManager.getAppInfo().adName, "视频调用太频繁，不执行>>>>");
+            Logger.log(SdkManager.getSdkConfig().adName, "视频调用太频繁，不执行>>>>");
             Toast.makeText(_app, "加载中，请勿频繁调用！", Toast.LENGTH_LONG).show();
             return;
         }
@@ -1511,7 +1511,7 @@ public class XiaomiAd implements PlatformSdk {
         ((Activity) _app).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Logger.log(SdkManager.getAppInfo().adName, "showVideo loading>>>>>>" + _mmRewardVideoAd);
+                Logger.log(SdkManager.getSdkConfig().adName, "showVideo loading>>>>>>" + _mmRewardVideoAd);
                 if (_mmRewardVideoAd != null) {
                     _mmRewardVideoAd.setInteractionListener(new MMRewardVideoAd.RewardVideoAdInteractionListener() {
                         @Override
@@ -1519,52 +1519,52 @@ public class XiaomiAd implements PlatformSdk {
                             _iAdListeners.reportEvent(AdEventConfig.key.video_show_success, AdEventConfig.video_show_success);
                             _mmRewardVideoAd = null;
                             SdkManager.setImmersiveMode((Activity) _app);
-                            Logger.log(SdkManager.getAppInfo().adName, "视频 onAdShown");
+                            Logger.log(SdkManager.getSdkConfig().adName, "视频 onAdShown");
                         }
 
                         @Override
                         public void onAdVideoComplete(MMRewardVideoAd mmRewardVideoAd) {
                             AppPrefs.putLong("splash_time", System.currentTimeMillis());
                             _iAdListeners.logEvent("Video");
-                            Logger.log(SdkManager.getAppInfo().adName, "视频 onAdVideoComplete");
+                            Logger.log(SdkManager.getSdkConfig().adName, "视频 onAdVideoComplete");
                             initVideo(false);
                         }
 
                         @Override
                         public void onAdVideoSkipped(MMRewardVideoAd mmRewardVideoAd) {
-                            Logger.log(SdkManager.getAppInfo().adName, "视频 onAdVideoSkipped");
+                            Logger.log(SdkManager.getSdkConfig().adName, "视频 onAdVideoSkipped");
                         }
 
                         @Override
                         public void onAdClicked(MMRewardVideoAd mmRewardVideoAd) {
                             AppPrefs.putLong("splash_time", System.currentTimeMillis());
                             _iAdListeners.reportEvent(AdEventConfig.key.video_click_success, AdEventConfig.video_click_success);
-                            Logger.log(SdkManager.getAppInfo().adName, "视频 onAdClicked");
+                            Logger.log(SdkManager.getSdkConfig().adName, "视频 onAdClicked");
                         }
 
                         @Override
                         public void onAdClosed(MMRewardVideoAd mmRewardVideoAd) {
                             AppPrefs.putLong("splash_time", System.currentTimeMillis());
-                            Logger.log(SdkManager.getAppInfo().adName, "视频 onAdClosed");
+                            Logger.log(SdkManager.getSdkConfig().adName, "视频 onAdClosed");
                         }
 
                         @Override
                         public void onAdReward(MMRewardVideoAd mmRewardVideoAd, MMAdReward mmAdReward) {
-                            Logger.log(SdkManager.getAppInfo().adName, "视频 onAdReward");
+                            Logger.log(SdkManager.getSdkConfig().adName, "视频 onAdReward");
                         }
 
                         @Override
                         public void onAdError(MMRewardVideoAd mmRewardVideoAd, MMAdError mmAdError) {
                             _iAdListeners.reportEvent(AdEventConfig.key.video_show_error, AdEventConfig.video_show_error + "adId=" + adId_video_pos_id + "code=" + mmAdError.errorCode + "msg=" + mmAdError.errorMessage);
                             _iAdListeners.logEventValue("Video", "视频广告错误！");
-                            Logger.log(SdkManager.getAppInfo().adName, "视频 onAdError");
+                            Logger.log(SdkManager.getSdkConfig().adName, "视频 onAdError");
                         }
                     });
                     _mmRewardVideoAd.showAd((Activity) _app);
                 } else {
                     _iAdListeners.reportEvent(AdEventConfig.key.video_show_error, AdEventConfig.video_show_error);
                     _iAdListeners.logEventValue("Video", "视频广告加载失败！");
-                    Logger.log(SdkManager.getAppInfo().adName, "视频广告加载失败！");
+                    Logger.log(SdkManager.getSdkConfig().adName, "视频广告加载失败！");
                     initVideo(false);
                 }
             }
@@ -1610,7 +1610,7 @@ public class XiaomiAd implements PlatformSdk {
                 @Override
                 public void onFullScreenInterstitialAdLoadError(MMAdError mmAdError) {
                     _iAdListeners.reportEvent(AdEventConfig.key.intersititial_video_request_error, AdEventConfig.intersititial_video_request_error + "adId=" + posId + "code=" + mmAdError.errorCode + "msg=" + mmAdError.errorMessage);
-                    Logger.log(SdkManager.getAppInfo().adName, "Native: showMoreGame >>>> 调用原生更多游戏" + mmAdError.errorCode + "==" + mmAdError.errorMessage);
+                    Logger.log(SdkManager.getSdkConfig().adName, "Native: showMoreGame >>>> 调用原生更多游戏" + mmAdError.errorCode + "==" + mmAdError.errorMessage);
                 }
 
                 @Override
@@ -1666,26 +1666,26 @@ public class XiaomiAd implements PlatformSdk {
 
     @Override
     public void showNativeMoreGame() {
-        Logger.log(SdkManager.getAppInfo().adName, "Native: showMoreGame >>>> 调用原生更多游戏");
+        Logger.log(SdkManager.getSdkConfig().adName, "Native: showMoreGame >>>> 调用原生更多游戏");
     }
 
     @Override
     public void hideBanner(String location) {
         try {
             isShowBanner = false;
-            Logger.log(SdkManager.getAppInfo().adName, "hideBanner >>>> location11111=" + location);
+            Logger.log(SdkManager.getSdkConfig().adName, "hideBanner >>>> location11111=" + location);
             hideBanner();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        Logger.log(SdkManager.getAppInfo().adName, "JS: 隐藏Banner广告 >>>> location222222=" + location);
+        Logger.log(SdkManager.getSdkConfig().adName, "JS: 隐藏Banner广告 >>>> location222222=" + location);
     }
 
     /**
      * 展示默认的banner
      */
     public void showDefaultBanner() {
-        Logger.log(SdkManager.getAppInfo().adName, "showDefaultBanner>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>");
+        Logger.log(SdkManager.getSdkConfig().adName, "showDefaultBanner>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>");
         _iAdListeners.reportEvent(AdEventConfig.key.banner_request, AdEventConfig.banner_request);
         ((Activity) _app).runOnUiThread(new Runnable() {
             @Override
@@ -1723,19 +1723,19 @@ public class XiaomiAd implements PlatformSdk {
     @Override
     public void gameExit() {
 
-        Logger.log(SdkManager.getAppInfo().adName, ">>>>:点击游戏退出");
+        Logger.log(SdkManager.getSdkConfig().adName, ">>>>:点击游戏退出");
         _iAdListeners.reportEvent(AdEventConfig.key.game_exit_show, AdEventConfig.game_exit_show);
         try {
-            if (!SdkManager.isConfigEmpty("exit_ad") && !insertVideoIsPlayIng) {
+            if (!SdkManager.isConfigNull("exit_ad") && !insertVideoIsPlayIng) {
                 int type = SdkManager.getIntConfig("exit_ad");
                 switch (type) {
                     case 1:
                         showFullScreenVideo();
-                        Logger.log(SdkManager.getAppInfo().adName, "退出弹视频广告");
+                        Logger.log(SdkManager.getSdkConfig().adName, "退出弹视频广告");
                         break;
                     case 2:
                         showInterstitial();
-                        Logger.log(SdkManager.getAppInfo().adName, "退出弹插屏广告");
+                        Logger.log(SdkManager.getSdkConfig().adName, "退出弹插屏广告");
                         break;
                     case 3:
                         Long lastSplashTime = AppPrefs.getLong("splash_time");
@@ -1745,7 +1745,7 @@ public class XiaomiAd implements PlatformSdk {
                             splash_interval_time = 60;
                             ex.printStackTrace();
                         }
-                        Logger.log(SdkManager.getAppInfo().adName, "gameEixt "  + " #splash_interval_time=" + splash_interval_time + " #interval=" + (System.currentTimeMillis() - lastSplashTime) / 1000);
+                        Logger.log(SdkManager.getSdkConfig().adName, "gameEixt "  + " #splash_interval_time=" + splash_interval_time + " #interval=" + (System.currentTimeMillis() - lastSplashTime) / 1000);
                         if (splash_interval_time > 0 && (System.currentTimeMillis() - lastSplashTime) / 1000 >= splash_interval_time) {
                             AppPrefs.putLong("splash_time", System.currentTimeMillis());
                             ((Activity) _app).runOnUiThread(new Runnable() {

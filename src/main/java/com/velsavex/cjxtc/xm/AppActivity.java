@@ -1,7 +1,5 @@
 package com.velsavex.cjxtc.xm;
 
-import ads.sdk.core.AdManager;
-
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Build;
@@ -179,9 +177,9 @@ public class AppActivity extends Cocos2dxActivity {
         /**
          * 具体广告加载
          */
-        AdManager.isLog(false);
-        AdManager.init(this, adCallback, nativeInsertAd, rewardVideoAd, nativeBannerAd);
-        AdManager.fullScreen(this);
+        Logger.setDebugEnabled(false);
+        SdkManager.init(this, adCallback, nativeInsertAd, rewardVideoAd, nativeBannerAd);
+        SdkManager.setImmersiveMode(this);
 
 
     }
@@ -213,14 +211,14 @@ public class AppActivity extends Cocos2dxActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        AdManager.doPause();
+        SdkManager.onPause();
 
     }
 
     @Override
     protected void onRestart() {
         super.onRestart();
-        AdManager.doRestart();
+        SdkManager.onRestart();
 
     }
 
@@ -233,8 +231,8 @@ public class AppActivity extends Cocos2dxActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        AdManager.fullScreen(this);
-        AdManager.doResume();
+        SdkManager.setImmersiveMode(this);
+        SdkManager.onResume();
 
 
     }

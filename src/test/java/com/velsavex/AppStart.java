@@ -1,0 +1,104 @@
+package com.velsavex;
+
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.view.View;
+
+import com.velsavex.ad.xiaomi.SplashActivity;
+import com.velsavex.ad.xiaomi.XiaomiAd;
+import com.velsavex.cjxtc.xm.AppActivity;
+import com.velsavex.config.SdkManager;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Supplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+/**
+ * Starts the app as a phone does, with Robolectric as the phone: Robolectric creates the manifest's
+ * Application (MyApplication, which loads the plug-ins), then SplashActivity is launched, its permission
+ * request granted and "agree" tapped in the privacy dialog; the splash's handler runs until SplashActivity
+ * starts the main activity, which is then started from that intent. Run: mvn -q test -Dtest=AppStart
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppStart {
+
+    @Test
+    public void start() throws Exception {
+        launch();
+    }
+
+    /** Runs the start and returns the main activity, failing unless it was reached with XiaomiAd initialised. */
+    public static AppActivity launch() throws Exception {
+        ShadowLog.stream = System.out;
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        waitFor(() -> shownView(R.id.dialog_yes)).performClick();
+        Intent main = runSplash(splash);
+        AppActivity game = Robolectric.buildActivity(AppActivity.class, main).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame("XiaomiAd initialised on the main activity", game, xiaomiAd().mActivity);
+        return game;
+    }
+
+    /** Grants what the splash asks for and runs its handler until it starts the next activity. */
+    public static Intent runSplash(Activity splash) {
+        ShadowActivity shadow = shadowOf(splash);
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+            ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();
+            Intent started = shadow.getNextStartedActivity();
+            if (started != null && started.getComponent() != null) {
+                return started;
+            }
+            if (started != null && request != null) { // the permission dialog: the user grants
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+                int[] granted = new int[request.requestedPermissions.length];
+                Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+                splash.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+            }
+        }
+        throw new AssertionError("the splash did not start the main activity");
+    }
+
+    /** The XiaomiAd plug-in that SdkManager loaded. */
+    public static XiaomiAd xiaomiAd() throws Exception {
+        Field field = SdkManager.class.getDeclaredField("adPlatforms");
+        field.setAccessible(true);
+        return (XiaomiAd) ((Map<?, ?>) field.get(null)).get("XiaomiAd");
+    }
+
+    /** The view of that id in the latest dialog, once the dialog is showing. */
+    public static View shownView(int id) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
+    }
+
+    /** Waits (running the main looper) for what another thread makes, such as a dialog shown from it. */
+    public static <T> T waitFor(Supplier<T> what) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            T value = what.get();
+            if (value != null) {
+                return value;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("timed out waiting");
+    }
+}
