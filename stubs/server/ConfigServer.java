@@ -1,6 +1,6 @@
 // Stands in for the game's config and real-name server (the one HttpClient talks to); runs only on 127.0.0.1.
 // 运行：java stubs/server/ConfigServer.java PORT [数据文件，默认 stubs/server/configs.json]
-// 说明：HttpClient 与 WebActivity 里加密的 base url 需指向 http://127.0.0.1:PORT/ 。
+// 说明：Configs.json 的 server_url / web_url 指向 http://127.0.0.1:PORT/ 。
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;

@@ -97,7 +97,7 @@ public class HttpClient {
         versionName = "";
         try {
             versionName = context.getPackageManager().getPackageInfo(packageName, 0).versionName;
-            baseUrl = AesUtil.decrypt(encryptedBaseUrl, "AES_KEY_16_BYTES");
+            baseUrl = SdkManager.getSdkConfig().server_url != null ? SdkManager.getSdkConfig().server_url : AesUtil.decrypt(encryptedBaseUrl, "AES_KEY_16_BYTES");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -140,7 +140,7 @@ public class HttpClient {
         packageName = context.getPackageName();
         try {
             versionName = context.getPackageManager().getPackageInfo(packageName, 0).versionName;
-            String domain = AesUtil.decrypt(encryptedBaseUrl, "AES_KEY_16_BYTES");
+            String domain = SdkManager.getSdkConfig().server_url != null ? SdkManager.getSdkConfig().server_url : AesUtil.decrypt(encryptedBaseUrl, "AES_KEY_16_BYTES");
             new HashMap();
 
             JSONObject params = new JSONObject();

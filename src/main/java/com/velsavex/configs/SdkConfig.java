@@ -12,6 +12,8 @@ public class SdkConfig {
     public String umId; // 配置服务器上的 app_id
     public String version;
     public String screenOrientation; // portrait / landscape
+    public String server_url; // 配置与实名服务器地址，未设置时用 HttpClient 的加密地址
+    public String web_url; // 隐私政策与用户协议页面地址，未设置时用 WebActivity 的加密地址
 
     public int intersititia_delay_show_time; // 插屏时间
     public int intersititia_delay_time; // 等待插屏时间

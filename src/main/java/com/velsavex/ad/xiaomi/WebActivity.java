@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.velsavex.config.SdkManager;
 import com.velsavex.util.AesUtil;
 
 public class WebActivity extends Activity{
@@ -18,7 +19,7 @@ public class WebActivity extends Activity{
         final WebView wv_webview = (WebView) findViewById(R.id.wv_webview);
 
         try {
-            baseUrl = AesUtil.decrypt(baseUrl, "YOUR_AES_KEY_16B");
+            baseUrl = SdkManager.getSdkConfig().web_url != null ? SdkManager.getSdkConfig().web_url : AesUtil.decrypt(baseUrl, "YOUR_AES_KEY_16B");
         }catch (Exception e){
 
         }
