@@ -10,13 +10,22 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 
+import com.velsavex.ad.xiaomi.NativeBannerAd;
+import com.velsavex.ad.xiaomi.NativeBannerAd2;
+import com.velsavex.ad.xiaomi.NativeBannerAd3;
+import com.velsavex.ad.xiaomi.NativeFloatIconAd;
+import com.velsavex.ad.xiaomi.NativeInterstitialAd;
+import com.velsavex.ad.xiaomi.NativeInterstitialView;
+import com.velsavex.ad.xiaomi.NativeSplashHelper;
 import com.velsavex.ad.xiaomi.SplashActivity;
 import com.velsavex.ad.xiaomi.XiaomiAd;
 import com.velsavex.cjxtc.xm.AppActivity;
 import com.velsavex.config.SdkManager;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
@@ -44,8 +53,35 @@ public class AppStart {
         launch();
     }
 
+    /** The app's static state (counters, flags, ad lists and views) as it was before the first start. */
+    private static final Map<Field, Object> FIRST_STATE = new HashMap<>();
+
+    static {
+        for (Class<?> c : new Class<?>[]{SdkManager.class, XiaomiAd.class, SplashActivity.class, NativeSplashHelper.class,
+                NativeBannerAd.class, NativeBannerAd2.class, NativeBannerAd3.class, NativeFloatIconAd.class,
+                NativeInterstitialAd.class, NativeInterstitialView.class}) {
+            for (Field field : c.getDeclaredFields()) {
+                if (!Modifier.isStatic(field.getModifiers()) || Modifier.isFinal(field.getModifiers())) {
+                    continue;
+                }
+                field.setAccessible(true);
+                try {
+                    Object value = field.get(null);
+                    if (value == null || value instanceof String || value instanceof Number || value instanceof Boolean) {
+                        FIRST_STATE.put(field, value);
+                    }
+                } catch (IllegalAccessException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        }
+    }
+
     /** Runs the start and returns the main activity, failing unless it was reached with XiaomiAd initialised. */
     public static AppActivity launch() throws Exception {
+        for (Map.Entry<Field, Object> entry : FIRST_STATE.entrySet()) {
+            entry.getKey().set(null, entry.getValue());
+        }
         ShadowLog.stream = System.out;
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         waitFor(() -> shownView(R.id.dialog_yes)).performClick();
