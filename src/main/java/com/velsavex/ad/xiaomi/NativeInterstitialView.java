@@ -81,6 +81,7 @@ public class NativeInterstitialView {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            SdkManager.closeCount++;
             xiaomiAd._iAdListeners.reportEvent(AdEventConfig.key.native_intersititial_close, AdEventConfig.native_intersititial_close);
             Logger.log(SdkManager.getSdkConfig().adName,"原生插屏广告关闭::"+ SdkManager.getIntConfig("is_Over_Ban"));
             if(SdkManager.getIntConfig("is_Over_Ban")>0){
@@ -362,6 +363,7 @@ public class NativeInterstitialView {
                                     ){
                                         xiaomiAd.sendToutiaoActive();
                                     }
+                                    SdkManager.clickCount++;
                                     xiaomiAd._iAdListeners.reportEvent(AdEventConfig.key.native_intersititial_click_success, AdEventConfig.native_intersititial_click_success);
                                     try {
                                         dismiss();

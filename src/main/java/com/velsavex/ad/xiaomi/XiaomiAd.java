@@ -383,37 +383,8 @@ public class XiaomiAd implements PlatformSdk {
      * 加载默认插屏信息
      */
     private void initDefaultInterstitialAd(final boolean load) {
-        ((Activity) _app).runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                String posId = SdkManager.getStringConfig("intersititia_pos_id");
-                MMAdFullScreenInterstitial adFullScreenInterstitial = new MMAdFullScreenInterstitial(((Activity) _app).getApplication(), posId);
-                adFullScreenInterstitial.onCreate();
-                MMAdConfig adConfig = new MMAdConfig();
-                adConfig.supportDeeplink = true;
-                adConfig.imageWidth = 720;
-                adConfig.imageHeight = 1920;
-                adConfig.viewWidth = 720;
-                adConfig.viewHeight = 1920;
-                adConfig.setInsertActivity((Activity) _app);
-                AppPrefs.putLong("splash_time", System.currentTimeMillis());
-                adFullScreenInterstitial.load(adConfig, new MMAdFullScreenInterstitial.FullScreenInterstitialAdListener() {
-                    @Override
-                    public void onFullScreenInterstitialAdLoadError(MMAdError mmAdError) {
-                        _iAdListeners.reportEvent(AdEventConfig.key.intersititial_request_error, AdEventConfig.intersititial_request_error + "adId=" + posId + "code+" + mmAdError.errorCode + "msg=" + mmAdError.errorMessage);
-                    }
-
-                    @Override
-                    public void onFullScreenInterstitialAdLoaded(MMFullScreenInterstitialAd mmFullScreenInterstitialAd) {
-                        _iAdListeners.reportEvent(AdEventConfig.key.intersititial_request_success, AdEventConfig.intersititial_request_success);
-                        _mmInterstitialAd = mmFullScreenInterstitialAd;
-                        if (load) {
-                            playInterstitialAd();
-                        }
-                    }
-                });
-            }
-        });
+        AppPrefs.putLong("splash_time", System.currentTimeMillis());
+        ((Activity) _app).runOnUiThread(new InterstitialLoader(this, load));
 
     }
 
