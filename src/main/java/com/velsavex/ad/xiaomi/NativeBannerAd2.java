@@ -275,7 +275,7 @@ public class NativeBannerAd2 {
     public boolean shouldChangeCloseSize() {
         Logger.log(SdkManager.getSdkConfig().adName,"关闭按钮间隔：" + native_banner_delayed_count_close + "次，改变一次大小,,当前展示次数：" + self.nativeBannerAdShowCount);
         if(native_banner_delayed_count_close==-1)return false;
-        if (self.nativeBannerAdShowCount > 0 && (self.nativeBannerAdShowCount % (native_banner_delayed_count_close + 1)) == 0) {
+        if (self.nativeBannerAdShowCount > 0 && ((self.nativeBannerAdShowCount + 1) % (native_banner_delayed_count_close + 1)) == 0) {
             return true;
         }
         return false;

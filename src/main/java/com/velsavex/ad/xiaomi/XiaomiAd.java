@@ -1320,7 +1320,6 @@ public class XiaomiAd implements PlatformSdk {
                         ex.printStackTrace();
                     }
                     _iAdListeners.reportEvent(AdEventConfig.key.native_banner_no_data, AdEventConfig.native_banner_no_data);
-                    showDefaultBanner();
                 }
             }
         });
