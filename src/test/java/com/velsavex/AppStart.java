@@ -114,9 +114,15 @@ public class AppStart {
 
     /** The XiaomiAd plug-in that SdkManager loaded. */
     public static XiaomiAd xiaomiAd() throws Exception {
-        Field field = SdkManager.class.getDeclaredField("adPlatforms");
+        return (XiaomiAd) plugins("adPlatforms").get("XiaomiAd");
+    }
+
+    /** One of SdkManager's plug-in maps (adPlatforms, statisticsPlugins, ...), by its field name. */
+    @SuppressWarnings("unchecked")
+    public static Map<String, Object> plugins(String name) throws Exception {
+        Field field = SdkManager.class.getDeclaredField(name);
         field.setAccessible(true);
-        return (XiaomiAd) ((Map<?, ?>) field.get(null)).get("XiaomiAd");
+        return (Map<String, Object>) field.get(null);
     }
 
     /** The view of that id in the latest dialog, once the dialog is showing. */

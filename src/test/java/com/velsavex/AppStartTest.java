@@ -16,7 +16,6 @@ import com.velsavex.configs.AdConfig;
 
 import java.lang.reflect.Field;
 import java.util.Collection;
-import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -38,7 +37,7 @@ public class AppStartTest {
     @Test
     public void pluginsLoadOnlyForIdsTheManifestNames() throws Exception {
         assertTrue(AppStart.xiaomiAd() instanceof XiaomiAd);
-        assertTrue(plugins("statisticsPlugins").containsKey("LogStatistics"));
+        assertTrue(AppStart.plugins("statisticsPlugins").containsKey("LogStatistics"));
         assertEquals("com.velsavex.cjxtc.xm.AppActivity", SdkManager.findAdConfig("XiaomiAd").mainClass);
 
         Application app = RuntimeEnvironment.getApplication();
@@ -47,15 +46,15 @@ public class AppStartTest {
         metaData.putString("AdIds", "2");
         metaData.remove("StatisticsIds");
         for (String name : new String[]{"adPlatforms", "statisticsPlugins"}) {
-            plugins(name).clear();
+            AppStart.plugins(name).clear();
         }
         for (String name : new String[]{"adConfigs", "statisticsConfigs"}) {
             ((Collection<?>) staticField(name)).clear();
         }
         SdkManager.loadConfigs(app);
         assertNull(SdkManager.findAdConfig("XiaomiAd"));
-        assertTrue(plugins("adPlatforms").isEmpty());
-        assertTrue(plugins("statisticsPlugins").isEmpty());
+        assertTrue(AppStart.plugins("adPlatforms").isEmpty());
+        assertTrue(AppStart.plugins("statisticsPlugins").isEmpty());
     }
 
     @Test
@@ -80,11 +79,6 @@ public class AppStartTest {
         SdkManager.buildLocalConfig();
         assertEquals("xm_single_001", SdkManager.getStringConfig("native_intersititial_pos_id"));
         assertFalse(SdkManager.hasConfig("native_float_win_pos_id"));
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Map<String, ?> plugins(String name) throws Exception {
-        return (Map<String, ?>) staticField(name);
     }
 
     private static Object staticField(String name) throws Exception {

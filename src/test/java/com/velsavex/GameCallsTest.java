@@ -160,8 +160,8 @@ public class GameCallsTest {
     public void lifecycleAndPlainCallsReachThePlugins() throws Exception {
         AppActivity activity = AppStart.launch();
         List<String> calls = new ArrayList<>();
-        plugins("adPlatforms").put("Recorder", recorder(PlatformSdk.class, calls));
-        plugins("statisticsPlugins").put("Recorder", recorder(EventSdk.class, calls));
+        AppStart.plugins("adPlatforms").put("Recorder", recorder(PlatformSdk.class, calls));
+        AppStart.plugins("statisticsPlugins").put("Recorder", recorder(EventSdk.class, calls));
         Instrumentation phone = InstrumentationRegistry.getInstrumentation();
         phone.callActivityOnPause(activity);
         phone.callActivityOnRestart(activity);
@@ -195,13 +195,6 @@ public class GameCallsTest {
             calls.add(args != null && args[0] instanceof Integer ? call + Arrays.toString(args) : call);
             return null;
         });
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Map<String, Object> plugins(String name) throws Exception {
-        Field field = SdkManager.class.getDeclaredField(name);
-        field.setAccessible(true);
-        return (Map<String, Object>) field.get(null);
     }
 
     private static Object xiaomi(Object ad, String name) throws Exception {
