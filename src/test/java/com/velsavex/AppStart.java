@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowLog;
  * Starts the app as a phone does, with Robolectric as the phone: Robolectric creates the manifest's
  * Application (MyApplication, which loads the plug-ins), then SplashActivity is launched, its permission
  * request granted and "agree" tapped in the privacy dialog; the splash's handler runs until SplashActivity
- * starts the main activity, which is then started from that intent. Run: mvn -q test -Dtest=AppStart
+ * starts the main activity, which is then started from that intent. Run: mvn -q test -Dtest=AppStart -Drobolectric.logging=stdout
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
