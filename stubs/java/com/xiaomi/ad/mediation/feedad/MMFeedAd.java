@@ -31,11 +31,11 @@ public class MMFeedAd {
     private final MMAdImage icon;
     private final List<MMAdImage> imageList;
 
-    MMFeedAd(String tagId, int index) {
+    MMFeedAd(String serverUrl, String tagId, int index) {
         title = "Ad " + tagId + " #" + (index + 1);
         description = "Ad of placement " + tagId;
-        icon = new MMAdImage("http://127.0.0.1/ad/" + tagId + "/icon.png");
-        imageList = Collections.singletonList(new MMAdImage("http://127.0.0.1/ad/" + tagId + "/image.png"));
+        icon = new MMAdImage(serverUrl + "img/" + tagId + "/icon.png");
+        imageList = Collections.singletonList(new MMAdImage(serverUrl + "img/" + tagId + "/image.png"));
     }
 
     public String getTitle() { return title; }
