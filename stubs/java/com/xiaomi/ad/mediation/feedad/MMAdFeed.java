@@ -9,10 +9,6 @@ import android.text.TextUtils;
 import com.xiaomi.ad.mediation.MMAdConfig;
 import com.xiaomi.ad.mediation.MMAdError;
 
-import org.json.JSONObject;
-
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -24,20 +20,9 @@ public class MMAdFeed {
     }
 
     private final String tagId;
-    private final String serverUrl;
 
     public MMAdFeed(Context context, String tagId) {
         this.tagId = tagId;
-        this.serverUrl = serverUrl(context);
-    }
-
-    // Ad pictures come from the server stand-in that assets/Configs.json's server_url names.
-    private static String serverUrl(Context context) {
-        try (InputStream in = context.getAssets().open("Configs.json")) {
-            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).optString("server_url");
-        } catch (Exception e) {
-            return "";
-        }
     }
 
     public void onCreate() {
@@ -51,7 +36,7 @@ public class MMAdFeed {
         }
         List<MMFeedAd> ads = new ArrayList<>();
         for (int i = 0; i < Math.max(1, config.adCount); i++) {
-            ads.add(new MMFeedAd(serverUrl, tagId, i));
+            ads.add(new MMFeedAd(tagId, i));
         }
         handler.post(() -> listener.onFeedAdLoaded(ads));
     }

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.velsavex.config.SdkManager;
 import com.xiaomi.ad.mediation.MMAdError;
 import com.xiaomi.ad.mediation.MMAdImage;
 
@@ -31,11 +32,13 @@ public class MMFeedAd {
     private final MMAdImage icon;
     private final List<MMAdImage> imageList;
 
-    MMFeedAd(String serverUrl, String tagId, int index) {
+    MMFeedAd(String tagId, int index) {
         title = "Ad " + tagId + " #" + (index + 1);
         description = "Ad of placement " + tagId;
-        icon = new MMAdImage(serverUrl + "img/" + tagId + "/icon.png");
-        imageList = Collections.singletonList(new MMAdImage(serverUrl + "img/" + tagId + "/image.png"));
+        // the pictures come from the server stand-in that Configs.json's server_url names
+        String images = SdkManager.getSdkConfig().server_url + "img/" + tagId;
+        icon = new MMAdImage(images + "/icon.png");
+        imageList = Collections.singletonList(new MMAdImage(images + "/image.png"));
     }
 
     public String getTitle() { return title; }
