@@ -12,6 +12,10 @@ import app.ad.model.BaseAdInfo;
 
 import com.google.gson.Gson;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.Arrays;
 
 import org.json.JSONObject;
@@ -51,6 +55,10 @@ public class AdModelTest {
         assertEquals("<html/>", ad.getH5Template());
         assertEquals("v", ad.getValidationInfo());
         assertEquals(Integer.valueOf(1), ad.getVideoTemplate().hasButton);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        new ObjectOutputStream(bytes).writeObject(ad); // kept or handed on whole, video template and all
+        BaseAdInfo copy = (BaseAdInfo) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+        assertEquals(Integer.valueOf(1), copy.getVideoTemplate().hasButton);
 
         JSONObject dsp = ad.getDspWeightArray().getJSONObject(1);
         assertEquals("gdt|40|p2", dsp.getString("dsp") + "|" + dsp.getInt("weight") + "|" + dsp.getString("placementId"));

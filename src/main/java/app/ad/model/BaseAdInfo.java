@@ -279,7 +279,7 @@ public class BaseAdInfo implements Serializable {
         public String validationInfo;
     }
 
-    public static class VideoTemplate {
+    public static class VideoTemplate implements Serializable {
         @com.google.gson.annotations.SerializedName("titleFontcolor")
         public String titleFontColor;
         @com.google.gson.annotations.SerializedName("titleFontsize")
