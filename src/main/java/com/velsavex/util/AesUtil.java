@@ -1,12 +1,12 @@
 package com.velsavex.util;
 
 import android.os.Build;
+import android.util.Base64;
 import android.util.Log;
 
 import java.io.UnsupportedEncodingException;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
-import java.util.Base64;
 
 import javax.crypto.BadPaddingException;
 import javax.crypto.Cipher;
@@ -32,7 +32,7 @@ public class AesUtil {
         cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(privateKey.getBytes(), "AES"));
         byte[] bs = cipher.doFinal(content.getBytes("utf-8"));
 
-        return new String(Base64.getEncoder().encode(bs));
+        return new String(Base64.encode(bs, Base64.NO_WRAP));
     }
 
 
@@ -48,7 +48,7 @@ public class AesUtil {
         }
         byte[] datas = new byte[0];
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            datas = Base64.getDecoder().decode(content);
+            datas = Base64.decode(content, Base64.DEFAULT);
 
         }
         Log.i("AdParamUtil", datas + "aesDecrypt: " + (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) + "android.os.Build.VERSION.SDK_INT" + android.os.Build.VERSION.SDK_INT + "android.os.Build.VERSION_CODES.O" + android.os.Build.VERSION_CODES.O);

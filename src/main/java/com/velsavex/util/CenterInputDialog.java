@@ -76,7 +76,7 @@ public class CenterInputDialog extends Dialog {
 		cancelView.setOnClickListener(l == null ? new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-
+				CenterInputDialog.this.dismiss();
 			}
 		} : l);
 		return this;

@@ -76,7 +76,7 @@ public class TopInputDialog extends Dialog {
 		cancelView.setOnClickListener(l == null ? new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-
+				TopInputDialog.this.dismiss();
 			}
 		} : l);
 		return this;
