@@ -93,6 +93,9 @@ public class AdCallsTest {
         idleFor(0);
         assertEquals(1, count(logs("LogStatistics"), "intersititial_video_show_success "));
         assertTrue(logs("Cocos2dxJS").contains("cc.NativeCallBack.sendEvent('插屏视频展示成功')"));
+        SdkManager.showFullScreenVideo(); // the shown ad is spent: the next request gets a new one
+        idleFor(0);
+        assertEquals(2, count(logs("LogStatistics"), "intersititial_video_show_success "));
     }
 
     @Test

@@ -122,6 +122,13 @@ public class BannerTest {
         idle(30);
         assertEquals(4, events("banner_request_all"));
         assertEquals(Arrays.asList("Ad xm_new_native_banner_001 #1"), adsShown(game));
+        SdkManager.hideBanner("level"); // hidden: the timer stops, the next showBanner starts it again
+        idle(60);
+        assertEquals(4, events("banner_request_all"));
+        assertEquals(new ArrayList<String>(), adsShown(game));
+        showBanner("home", false);
+        idle(30);
+        assertEquals(6, events("banner_request_all"));
     }
 
     @Test

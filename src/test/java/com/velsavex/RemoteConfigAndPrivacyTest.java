@@ -3,9 +3,11 @@ package com.velsavex;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -82,6 +84,20 @@ public class RemoteConfigAndPrivacyTest {
         TextView appName = splash.findViewById(R.id.app_name); // the native splash, counted down and closed
         assertEquals(splash.getString(R.string.app_name), appName.getText().toString());
         assertEquals("跳过1", ((TextView) splash.findViewById(R.id.splash_skip_btn)).getText().toString());
+    }
+
+    @Test
+    public void skippingTheNativeSplashStartsTheGameOnce() throws Exception {
+        SdkManager.getSdkConfig().server_url = serve("{\"show_native_splash\":true,\"game_center_init\":3}");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        AppStart.waitFor(() -> AppStart.shownView(R.id.dialog_yes)).performClick();
+        AppStart.waitFor(() -> splash.findViewById(R.id.splash_skip_btn) != null && splash.findViewById(R.id.splash_skip_btn).isShown() ? true : null);
+        splash.findViewById(R.id.splash_skip_btn).performClick(); // before the countdown ends
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        assertEquals(AppActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        shadowOf(Looper.getMainLooper()).idleFor(5, TimeUnit.SECONDS); // past the countdown
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 
     @Test

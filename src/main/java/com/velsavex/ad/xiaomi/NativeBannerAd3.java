@@ -135,7 +135,7 @@ public class NativeBannerAd3 {
                             }
                         }
                     }
-                    String url2 = feedAd.getImageList().get(0).getUrl();
+                    String url2 = feedAd.getImageList() != null && feedAd.getImageList().size() > 0 ? feedAd.getImageList().get(0).getUrl() : null;
                     if(url2 != null && !url2.equals("") && url2.indexOf("http") > -1){
                         Logger.log(SdkManager.getSdkConfig().adName, "原生Banner广告显示单图");
                         Glide.with(activity).load(url2).into((ImageView) bannerView.findViewById(R.id.banner_image));
@@ -234,9 +234,9 @@ public class NativeBannerAd3 {
         if (imageView != null) {
             imageView.setVisibility(View.VISIBLE);
         }
-        loadFeedAd();
         if (feedAd != null) {
             showNativeBanner();
+            loadFeedAd();
         } else {
             loadFeedAd();
             xiaomiAd.showNewNativeBannerAd(this.bannerHeight,this.bannerWidth, adLevel + 1);
@@ -254,9 +254,9 @@ public class NativeBannerAd3 {
                     RelativeLayout thisParent = (RelativeLayout) bannerView.getParent();
                     outerLayout = thisParent;
                     RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) outerLayout.getLayoutParams();
-                    layoutParams.height = DensityUtil.dip2px(activity, width);
+                    layoutParams.height = DensityUtil.dip2px(activity, height);
                     if(SdkManager.getSdkConfig().screenOrientation.equals("landscape")){
-                        layoutParams.width = DensityUtil.dip2px(activity, height);
+                        layoutParams.width = DensityUtil.dip2px(activity, width);
                     }
                     outerLayout.setLayoutParams(layoutParams);
                 }

@@ -43,6 +43,7 @@ public class NativeSplashHelper {
     private SplashActivity splashActivity = null;
 
     private boolean adShowing;
+    private CountDownTimer timer;
 
     public NativeSplashHelper(SplashActivity splashActivity, Activity activity, String adId, int i, SuccessCallback callback) {
         this.activity = activity;
@@ -131,6 +132,7 @@ public class NativeSplashHelper {
             public void onFeedAdLoaded(List<MMFeedAd> list) {
                 if (list == null || list.size() == 0) {
                     Logger.log(SdkManager.getSdkConfig().adName, "渲染原生开屏广告无数据");
+                    splashActivity.showNativeSplashAd(attemptIndex + 1);
                     return;
                 }
                 feedAd = list.get(0);
@@ -204,7 +206,7 @@ public class NativeSplashHelper {
                         TextView count = splashView.findViewById(R.id.downText);
                         count.setText("立即查看");
 
-                        CountDownTimer timer = new CountDownTimer(5000, 1000) {
+                        timer = new CountDownTimer(5000, 1000) {
                             @Override
                             public void onTick(long l) {
                                 TextView skipBtn = splashView.findViewById(R.id.splash_skip_btn);
@@ -227,6 +229,8 @@ public class NativeSplashHelper {
 
     public void dismissSplash() {
         try {
+            if (timer != null)
+                timer.cancel();
             if (splashView != null)
                 splashView.setVisibility(RelativeLayout.INVISIBLE);
             if (callback != null)

@@ -648,6 +648,13 @@ public class SplashActivity extends BaseActivity {
         handler.sendEmptyMessage(HANDLER_JUMP);
     }
 
+    private final Runnable loginRetry = new Runnable() {
+        @Override
+        public void run() {
+            loginXiaomi();
+        }
+    };
+
     public void loginXiaomi() {
         try {
             Logger.log(SdkManager.getSdkConfig().adName, "登陆小米>>>>>");
@@ -674,17 +681,17 @@ public class SplashActivity extends BaseActivity {
                         break;
                     case -102:
                         Logger.log(SdkManager.getSdkConfig().adName, "小米登陆失败！>>>>>");
-                        loginXiaomi(); // 重试登录
+                        handler.postDelayed(loginRetry, 1000); // 重试登录
                         break;
                     case -18006:
                         break;
                     case -12:
                         Logger.log(SdkManager.getSdkConfig().adName, "小米取消登录！>>>>>");
-                        loginXiaomi(); // 重试登录
+                        handler.postDelayed(loginRetry, 1000); // 重试登录
                         break;
                     default:
                         Logger.log(SdkManager.getSdkConfig().adName, "小米登陆失败！>>>>>");
-                        loginXiaomi(); // 重试登录
+                        handler.postDelayed(loginRetry, 1000); // 重试登录
                         break;
                 }
             }

@@ -675,7 +675,7 @@ public class XiaomiAd implements PlatformSdk {
                         Logger.log(SdkManager.getSdkConfig().adName, "小米登陆失败！>>>>>");
                         break;
                 }
-                gameinit();
+                _gamehandler.sendEmptyMessageDelayed(0, SdkManager.getIntConfig("game_center_init") * 1000);
             }
 
         });
@@ -1160,7 +1160,7 @@ public class XiaomiAd implements PlatformSdk {
                     }
                     if (nativeImageBannerList != null) {
                         for (int i = 0; i < nativeImageBannerList.size(); i++) {
-                            nativeImageBannerList.get(i).resumeBanner(banner_width, banner_height);
+                            nativeImageBannerList.get(i).resumeBanner(banner_height, banner_width);
                         }
                     }
                 }
@@ -1609,6 +1609,7 @@ public class XiaomiAd implements PlatformSdk {
 
                     @Override
                     public void onAdShown(MMFullScreenInterstitialAd mmFullScreenInterstitialAd) {
+                        _mmFullScreenInterstitialAd = null;
                         _iAdListeners.reportEvent(AdEventConfig.key.intersititial_video_show_success, AdEventConfig.intersititial_video_show_success);
                     }
 
@@ -1645,6 +1646,10 @@ public class XiaomiAd implements PlatformSdk {
             isShowBanner = false;
             Logger.log(SdkManager.getSdkConfig().adName, "hideBanner >>>> location11111=" + location);
             hideBanner();
+            if (_handler != null) { // 隐藏后停止定时刷新，下次 showBanner 重新开始
+                _handler.removeCallbacksAndMessages(null);
+                _handler = null;
+            }
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -21,6 +21,7 @@ public class MMFullScreenInterstitialAd {
     }
 
     private FullScreenInterstitialAdInteractionListener listener;
+    private boolean shown;
 
     MMFullScreenInterstitialAd() {
     }
@@ -29,9 +30,14 @@ public class MMFullScreenInterstitialAd {
         this.listener = listener;
     }
 
-    // 回调在之后才发出，所以 showAd 之后才设置的 listener 也能收到
+    // 回调在之后才发出，所以 showAd 之后才设置的 listener 也能收到；一条广告只展示一次
     public void showAd(Activity activity) {
         Handler handler = new Handler(Looper.getMainLooper());
+        if (shown) {
+            handler.post(() -> listener.onAdRenderFail(this, 4001, "ad has been shown"));
+            return;
+        }
+        shown = true;
         handler.post(() -> listener.onAdShown(this));
         handler.post(() -> listener.onAdClosed(this));
     }
