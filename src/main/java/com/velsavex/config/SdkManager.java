@@ -64,6 +64,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import oaid.OaidCallback;
+import oaid.OaidHelper;
+
 /**
  * SDK核心管理类
  */
@@ -1247,15 +1250,15 @@ public class SdkManager {
             Logger.log(getSdkConfig().adName, "country--->>>" + country);
             displayCountry = ctx.getResources().getConfiguration().locale.getDisplayCountry();
             Logger.log(getSdkConfig().adName, "display_country--->>>" + displayCountry);
-            if (g.b.a.a.a_2.b(ctx)) {
-                g.b.a.a.a_2.a(ctx, new g.b.a.a.b_2() {
+            if (OaidHelper.isSupported(ctx)) {
+                OaidHelper.getOaid(ctx, new OaidCallback() {
                     @Override
-                    public void a(String s) {
-                        oaid = s;
+                    public void onOaid(String id) {
+                        oaid = id;
                     }
 
                     @Override
-                    public void b(Throwable throwable) {
+                    public void onError(Throwable throwable) {
                         Logger.log(getSdkConfig().adName, "oaid获取失败>>>");
                     }
                 });
