@@ -11,8 +11,8 @@ import android.os.Looper;
 import android.view.View;
 
 import com.velsavex.ad.xiaomi.NativeBannerAd;
-import com.velsavex.ad.xiaomi.NativeBannerAd2;
-import com.velsavex.ad.xiaomi.NativeBannerAd3;
+import com.velsavex.ad.xiaomi.NativeImageBannerAd;
+import com.velsavex.ad.xiaomi.NewNativeBannerAd;
 import com.velsavex.ad.xiaomi.NativeFloatIconAd;
 import com.velsavex.ad.xiaomi.NativeInterstitialAd;
 import com.velsavex.ad.xiaomi.NativeInterstitialView;
@@ -58,7 +58,7 @@ public class AppStart {
 
     static {
         for (Class<?> c : new Class<?>[]{SdkManager.class, XiaomiAd.class, SplashActivity.class, NativeSplashHelper.class,
-                NativeBannerAd.class, NativeBannerAd2.class, NativeBannerAd3.class, NativeFloatIconAd.class,
+                NativeBannerAd.class, NativeImageBannerAd.class, NewNativeBannerAd.class, NativeFloatIconAd.class,
                 NativeInterstitialAd.class, NativeInterstitialView.class}) {
             for (Field field : c.getDeclaredFields()) {
                 if (!Modifier.isStatic(field.getModifiers()) || Modifier.isFinal(field.getModifiers())) {

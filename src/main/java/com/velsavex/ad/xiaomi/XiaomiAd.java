@@ -127,9 +127,9 @@ public class XiaomiAd implements PlatformSdk {
     static List<NativeInterstitialAd> lnnsist;
 
     //新版的banner
-    static List<NativeBannerAd3> newBannerList;
+    static List<NewNativeBannerAd> newBannerList;
 
-    static List<NativeBannerAd2> nativeImageBannerList;
+    static List<NativeImageBannerAd> nativeImageBannerList;
     //新版的插屏图文
     static List<NativeInterstitialView> newlnnsist;
 
@@ -689,7 +689,7 @@ public class XiaomiAd implements PlatformSdk {
             if (bannerPosIdArray != null) {
                 for (int i = 0; i < bannerPosIdArray.length(); i++) {
                     Logger.log(SdkManager.getSdkConfig().adName, "原生bannerID :" + (String) bannerPosIdArray.get(i));
-                    NativeBannerAd3 nativeBanner = new NativeBannerAd3(this, (Activity) _app, (String) bannerPosIdArray.get(i), 180, i);
+                    NewNativeBannerAd nativeBanner = new NewNativeBannerAd(this, (Activity) _app, (String) bannerPosIdArray.get(i), 180, i);
                     newBannerList.add(nativeBanner);
                 }
             }
@@ -705,7 +705,7 @@ public class XiaomiAd implements PlatformSdk {
             if (bannerPosIdArray != null) {
                 for (int i = 0; i < bannerPosIdArray.length(); i++) {
                     Logger.log(SdkManager.getSdkConfig().adName, "原生bannerID :" + (String) bannerPosIdArray.get(i));
-                    NativeBannerAd2 nativeBanner = new NativeBannerAd2(this, (Activity) _app, (String) bannerPosIdArray.get(i), 180, i);
+                    NativeImageBannerAd nativeBanner = new NativeImageBannerAd(this, (Activity) _app, (String) bannerPosIdArray.get(i), 180, i);
                     nativeImageBannerList.add(nativeBanner);
                 }
             }

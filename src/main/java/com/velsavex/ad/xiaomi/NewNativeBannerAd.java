@@ -22,7 +22,7 @@ import com.velsavex.util.Logger;
 import java.util.ArrayList;
 import java.util.List;
 
-public class NativeBannerAd3 {
+public class NewNativeBannerAd {
     //新布局
     private static RelativeLayout containerLayout;
     private static RelativeLayout outerLayout;
@@ -37,7 +37,7 @@ public class NativeBannerAd3 {
     private Activity activity;
     String adId;
 
-    public NativeBannerAd3(XiaomiAd ad,Activity activity, String placementId, int height, int level) {
+    public NewNativeBannerAd(XiaomiAd ad,Activity activity, String placementId, int height, int level) {
         this.activity = activity;
         this.adLevel = level;
         this.bannerHeight = height;

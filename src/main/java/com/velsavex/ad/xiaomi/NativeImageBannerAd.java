@@ -23,7 +23,7 @@ import com.velsavex.util.Logger;
 import java.util.ArrayList;
 import java.util.List;
 
-public class NativeBannerAd2 {
+public class NativeImageBannerAd {
     private Activity activity;
     private static RelativeLayout containerLayout;
     // bannerView
@@ -44,7 +44,7 @@ public class NativeBannerAd2 {
     private int native_banner_delayed_count_close=-1;
     private float banner_close_but_size;
 
-    public NativeBannerAd2(XiaomiAd ad, Activity hostActivity, String adId, int height, int retry) {
+    public NativeImageBannerAd(XiaomiAd ad, Activity hostActivity, String adId, int height, int retry) {
         activity = hostActivity;
         retryCount = retry;
 
