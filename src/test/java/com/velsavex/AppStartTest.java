@@ -30,7 +30,7 @@ public class AppStartTest {
     @Test
     public void startReachesTheGameWithXiaomiAdInitialised() throws Exception {
         AppStart.launch();
-        assertNotNull(AppStart.xiaomiAd()._iAdListeners);
+        assertNotNull(AppStart.xiaomiAd().eventReporter);
         assertEquals("cocos", SdkManager.getSdkConfig().engineType);
     }
 

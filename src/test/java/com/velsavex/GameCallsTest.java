@@ -99,15 +99,15 @@ public class GameCallsTest {
         assertEquals(4, SdkManager.levelCount);
 
         ShadowLog.reset();
-        AppStart.xiaomiAd()._iAdListeners.reportEvent("video_request", "激励视频请求");
+        AppStart.xiaomiAd().eventReporter.reportEvent("video_request", "激励视频请求");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("video_request {event=激励视频请求}"), logs("LogStatistics"));
         assertEquals(Arrays.asList("cc.NativeCallBack.sendEvent('激励视频请求')"), logs("Cocos2dxJS"));
 
         ShadowLog.reset();
         SdkManager.getSdkConfig().engineType = "laya";
-        AppStart.xiaomiAd()._iAdListeners.reportEvent("video_request", "激励视频请求");
-        AppStart.xiaomiAd()._iAdListeners.logEvent("Video");
+        AppStart.xiaomiAd().eventReporter.reportEvent("video_request", "激励视频请求");
+        AppStart.xiaomiAd().eventReporter.logEvent("Video");
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(logs("LogStatistics").isEmpty());
         assertFalse(logs("Cocos2dxJS").toString(), logs("Cocos2dxJS").toString().contains("videoCallBack"));

@@ -18,7 +18,7 @@ class InterstitialAdListener implements MMAdFullScreenInterstitial.FullScreenInt
 
     @Override
     public void onFullScreenInterstitialAdLoaded(MMFullScreenInterstitialAd mmFullScreenInterstitialAd) {
-        loader.ad._iAdListeners.reportEvent(AdEventConfig.key.intersititial_request_success, AdEventConfig.intersititial_request_success);
+        loader.ad.eventReporter.reportEvent(AdEventConfig.key.intersititial_request_success, AdEventConfig.intersititial_request_success);
 
         loader.ad._mmInterstitialAd = mmFullScreenInterstitialAd;
         if (loader.showAfterLoad) {
@@ -28,7 +28,7 @@ class InterstitialAdListener implements MMAdFullScreenInterstitial.FullScreenInt
 
     @Override
     public void onFullScreenInterstitialAdLoadError(MMAdError mmAdError) {
-        loader.ad._iAdListeners.reportEvent(AdEventConfig.key.intersititial_request_error, AdEventConfig.intersititial_request_error
+        loader.ad.eventReporter.reportEvent(AdEventConfig.key.intersititial_request_error, AdEventConfig.intersititial_request_error
                 +"adId=" + loader.ad.adId_intersititia_pos_id
                 +"code=" + mmAdError.errorCode
                 +";msg=" + mmAdError.errorMessage);
@@ -38,7 +38,7 @@ class InterstitialAdListener implements MMAdFullScreenInterstitial.FullScreenInt
                 if(sort!=null&&sort.length() > loader.ad.shwoInterstitialCount){
                     loader.ad.showIAd(sort.get(loader.ad.shwoInterstitialCount).toString());
                 }else{
-                    loader.ad._iAdListeners.reportEvent(AdEventConfig.key.intersititial_no_ad, AdEventConfig.intersititial_no_ad);
+                    loader.ad.eventReporter.reportEvent(AdEventConfig.key.intersititial_no_ad, AdEventConfig.intersititial_no_ad);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -72,8 +72,8 @@ public class NativeBannerAd {
 
                         @Override
                         public void onAdShow() {
-                            xiaomiAd._iAdListeners.reportEvent(AdEventConfig.key.banner_show_all, AdEventConfig.banner_show_all);
-                            xiaomiAd._iAdListeners.reportEvent(AdEventConfig.key.native_mb_banner_show_success, AdEventConfig.native_mb_banner_show_success);
+                            xiaomiAd.eventReporter.reportEvent(AdEventConfig.key.banner_show_all, AdEventConfig.banner_show_all);
+                            xiaomiAd.eventReporter.reportEvent(AdEventConfig.key.native_mb_banner_show_success, AdEventConfig.native_mb_banner_show_success);
                         }
 
                         @Override
@@ -82,7 +82,7 @@ public class NativeBannerAd {
 
                         @Override
                         public void onAdClicked() {
-                            xiaomiAd._iAdListeners.reportEvent(AdEventConfig.key.native_mb_banner_click_success, AdEventConfig.native_mb_banner_click_success);
+                            xiaomiAd.eventReporter.reportEvent(AdEventConfig.key.native_mb_banner_click_success, AdEventConfig.native_mb_banner_click_success);
                         }
 
                         @Override
@@ -91,7 +91,7 @@ public class NativeBannerAd {
 
                         @Override
                         public void onError(MMAdError error) {
-                            xiaomiAd._iAdListeners.reportEvent(AdEventConfig.key.native_mb_banner_show_error, AdEventConfig.native_mb_banner_show_error + "adId=" + interstitial + "code=" + error.errorCode + "msg" + error.errorMessage);
+                            xiaomiAd.eventReporter.reportEvent(AdEventConfig.key.native_mb_banner_show_error, AdEventConfig.native_mb_banner_show_error + "adId=" + interstitial + "code=" + error.errorCode + "msg" + error.errorMessage);
                             xiaomiAd.showNativeBannerAd(adIndex + 1);
                         }
                     });
@@ -102,7 +102,7 @@ public class NativeBannerAd {
 
             @Override
             public void onTemplateAdLoadError(MMAdError error) {
-                xiaomiAd._iAdListeners.reportEvent(AdEventConfig.key.native_mb_banner_request_error, AdEventConfig.native_mb_banner_request_error + "adId=" + interstitial + "code=" + error.errorCode + "msg" + error.errorMessage);
+                xiaomiAd.eventReporter.reportEvent(AdEventConfig.key.native_mb_banner_request_error, AdEventConfig.native_mb_banner_request_error + "adId=" + interstitial + "code=" + error.errorCode + "msg" + error.errorMessage);
                 xiaomiAd.showNativeBannerAd(adIndex + 1);
             }
         });

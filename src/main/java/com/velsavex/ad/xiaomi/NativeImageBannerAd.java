@@ -118,7 +118,7 @@ public class NativeImageBannerAd {
                 }
                 self.isShowBanner = false;
                 bannerShowing = false;
-                self._iAdListeners.reportEvent(AdEventConfig.key.native_banner_show_error, AdEventConfig.native_banner_show_error + "adId=" + adId + "code" + error.errorCode + "msg=" + error.errorMessage);
+                self.eventReporter.reportEvent(AdEventConfig.key.native_banner_show_error, AdEventConfig.native_banner_show_error + "adId=" + adId + "code" + error.errorCode + "msg=" + error.errorMessage);
             }
 
             @Override
@@ -134,7 +134,7 @@ public class NativeImageBannerAd {
                         self.isShowBanner = false;
                     }
 
-                    self._iAdListeners.reportEvent(AdEventConfig.key.native_banner_no_data, AdEventConfig.native_banner_no_data);
+                    self.eventReporter.reportEvent(AdEventConfig.key.native_banner_no_data, AdEventConfig.native_banner_no_data);
                     return;
                 }
                 // 成功获取广告数据，开发者应到缓存对应广告数据
@@ -227,7 +227,7 @@ public class NativeImageBannerAd {
                             bannerShowing = false;
                             hideBanner();
 
-                            self._iAdListeners.reportEvent(AdEventConfig.key.native_banner_click_success, AdEventConfig.native_banner_click_success);
+                            self.eventReporter.reportEvent(AdEventConfig.key.native_banner_click_success, AdEventConfig.native_banner_click_success);
                         }
 
                         @Override
@@ -235,7 +235,7 @@ public class NativeImageBannerAd {
                             self.showImageNativeBannerAd(cHeightValue, cWidthValue, retryCount + 1);
                             self.isShowBanner = false;
                             bannerShowing = false;
-                            self._iAdListeners.reportEvent(AdEventConfig.key.native_banner_show_error, AdEventConfig.native_banner_show_error + "adId=" + adId + "code+" + mmAdError.errorCode + "msg=" + mmAdError.errorMessage);
+                            self.eventReporter.reportEvent(AdEventConfig.key.native_banner_show_error, AdEventConfig.native_banner_show_error + "adId=" + adId + "code+" + mmAdError.errorCode + "msg=" + mmAdError.errorMessage);
 
                         }
 
@@ -249,8 +249,8 @@ public class NativeImageBannerAd {
                             }
                             self.isShowBanner = true;
                             bannerShowing = true;
-                            self._iAdListeners.reportEvent(AdEventConfig.key.banner_show_all, AdEventConfig.banner_show_all);
-                            self._iAdListeners.reportEvent(AdEventConfig.key.native_banner_show_success, AdEventConfig.native_banner_show_success);
+                            self.eventReporter.reportEvent(AdEventConfig.key.banner_show_all, AdEventConfig.banner_show_all);
+                            self.eventReporter.reportEvent(AdEventConfig.key.native_banner_show_success, AdEventConfig.native_banner_show_success);
 
                         }
                     }, null);
@@ -264,7 +264,7 @@ public class NativeImageBannerAd {
                     e.printStackTrace();
                     self.showImageNativeBannerAd(cHeightValue, cWidthValue, retryCount + 1);
                     self.isShowBanner = false;
-                    self._iAdListeners.reportEvent(AdEventConfig.key.native_banner_show_error, AdEventConfig.native_banner_show_error + "内部代码抛出异常：" + e.getMessage());
+                    self.eventReporter.reportEvent(AdEventConfig.key.native_banner_show_error, AdEventConfig.native_banner_show_error + "内部代码抛出异常：" + e.getMessage());
                     Logger.log(SdkManager.getSdkConfig().adName,"原生Banner广告加载异常: " + " error=" + null);
                 }
 
@@ -368,7 +368,7 @@ public class NativeImageBannerAd {
         public void onClick(View v) {
             self._closeBannerTime = System.currentTimeMillis();
             self.isShowBanner = false;
-            self._iAdListeners.reportEvent(AdEventConfig.key.native_banner_close, AdEventConfig.native_banner_close);
+            self.eventReporter.reportEvent(AdEventConfig.key.native_banner_close, AdEventConfig.native_banner_close);
             hideBanner();
 
         }

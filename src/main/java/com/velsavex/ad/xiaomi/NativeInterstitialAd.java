@@ -82,8 +82,8 @@ public class NativeInterstitialAd {
 
                         @Override
                         public void onAdShow() {
-                            xiaomiAd._iAdListeners.reportEvent(AdEventConfig.key.intersititial_show_all, AdEventConfig.intersititial_show_all);
-                            xiaomiAd._iAdListeners.reportEvent(AdEventConfig.key.native_mb_intersititial_show_success, AdEventConfig.native_mb_intersititial_show_success);
+                            xiaomiAd.eventReporter.reportEvent(AdEventConfig.key.intersititial_show_all, AdEventConfig.intersititial_show_all);
+                            xiaomiAd.eventReporter.reportEvent(AdEventConfig.key.native_mb_intersititial_show_success, AdEventConfig.native_mb_intersititial_show_success);
                         }
 
                         @Override
@@ -92,7 +92,7 @@ public class NativeInterstitialAd {
 
                         @Override
                         public void onAdClicked() {
-                            xiaomiAd._iAdListeners.reportEvent(AdEventConfig.key.native_mb_intersititial_click_success, AdEventConfig.native_mb_intersititial_click_success);
+                            xiaomiAd.eventReporter.reportEvent(AdEventConfig.key.native_mb_intersititial_click_success, AdEventConfig.native_mb_intersititial_click_success);
                         }
 
                         @Override
@@ -101,7 +101,7 @@ public class NativeInterstitialAd {
 
                         @Override
                         public void onError(MMAdError error) {
-                            xiaomiAd._iAdListeners.reportEvent(AdEventConfig.key.native_mb_intersititial_show_error, AdEventConfig.native_mb_intersititial_show_error + "adId=" + interstitial + "code=" + error.errorCode + "msg=" + error.errorMessage);
+                            xiaomiAd.eventReporter.reportEvent(AdEventConfig.key.native_mb_intersititial_show_error, AdEventConfig.native_mb_intersititial_show_error + "adId=" + interstitial + "code=" + error.errorCode + "msg=" + error.errorMessage);
                             xiaomiAd.showNativeInterstitialAd(adIndex + 1);
                         }
                     });
@@ -112,7 +112,7 @@ public class NativeInterstitialAd {
 
             @Override
             public void onTemplateAdLoadError(MMAdError error) {
-                xiaomiAd._iAdListeners.reportEvent(AdEventConfig.key.native_mb_intersititial_request_error, AdEventConfig.native_mb_intersititial_request_error + "adId=" + interstitial + "code=" + error.errorCode + "msg=" + error.errorMessage);
+                xiaomiAd.eventReporter.reportEvent(AdEventConfig.key.native_mb_intersititial_request_error, AdEventConfig.native_mb_intersititial_request_error + "adId=" + interstitial + "code=" + error.errorCode + "msg=" + error.errorMessage);
                 xiaomiAd.showNativeInterstitialAd(adIndex + 1);
             }
         });

@@ -82,7 +82,7 @@ public class NativeInterstitialView {
                 e.printStackTrace();
             }
             SdkManager.closeCount++;
-            xiaomiAd._iAdListeners.reportEvent(AdEventConfig.key.native_intersititial_close, AdEventConfig.native_intersititial_close);
+            xiaomiAd.eventReporter.reportEvent(AdEventConfig.key.native_intersititial_close, AdEventConfig.native_intersititial_close);
             Logger.log(SdkManager.getSdkConfig().adName,"原生插屏广告关闭::"+ SdkManager.getIntConfig("is_Over_Ban"));
             if(SdkManager.getIntConfig("is_Over_Ban")>0){
                 xiaomiAd.showBanner("{'location':'1','isTimeRefresh':false}");
@@ -247,14 +247,14 @@ public class NativeInterstitialView {
             public void onFeedAdLoadError(MMAdError mmAdError) {
                 xiaomiAd.showNewNativeInterstitialAd(adIndex + 1);
                 Logger.log(SdkManager.getSdkConfig().adName,"渲染原生插屏广告错误code" + mmAdError.errorCode + "msg=" + mmAdError.errorMessage);
-                xiaomiAd._iAdListeners.reportEvent(AdEventConfig.key.native_intersititial_show_error, AdEventConfig.native_intersititial_show_error + "adId=" + adId +"code"+mmAdError.errorCode + "msg=" + mmAdError.errorMessage);
+                xiaomiAd.eventReporter.reportEvent(AdEventConfig.key.native_intersititial_show_error, AdEventConfig.native_intersititial_show_error + "adId=" + adId +"code"+mmAdError.errorCode + "msg=" + mmAdError.errorMessage);
             }
             @Override
             public void onFeedAdLoaded(List<MMFeedAd> list) {
                 if (list == null || list.size() == 0) {
                     Logger.log(SdkManager.getSdkConfig().adName,"渲染原生插屏广告无数据");
                     xiaomiAd.showNewNativeInterstitialAd(adIndex+1);
-                    xiaomiAd._iAdListeners.reportEvent(AdEventConfig.key.native_intersititial_no_data,AdEventConfig.native_intersititial_no_data);
+                    xiaomiAd.eventReporter.reportEvent(AdEventConfig.key.native_intersititial_no_data,AdEventConfig.native_intersititial_no_data);
                 } else {
                     feedAd = list.get(0);
                     Logger.log(SdkManager.getSdkConfig().adName,"渲染原生插屏广告"+feedAd.getTitle());
@@ -352,8 +352,8 @@ public class NativeInterstitialView {
                                         xiaomiAd.nativeInsertAdShowCount++;
                                         /*原生插屏广告显示次数统计*/
                                     }
-                                    xiaomiAd._iAdListeners.reportEvent(AdEventConfig.key.intersititial_show_all, AdEventConfig.intersititial_show_all);
-                                    xiaomiAd._iAdListeners.reportEvent(AdEventConfig.key.native_intersititial_show_success, AdEventConfig.native_intersititial_show_success);
+                                    xiaomiAd.eventReporter.reportEvent(AdEventConfig.key.intersititial_show_all, AdEventConfig.intersititial_show_all);
+                                    xiaomiAd.eventReporter.reportEvent(AdEventConfig.key.native_intersititial_show_success, AdEventConfig.native_intersititial_show_success);
                                 }
                                 @Override
                                 public void onAdClicked(MMFeedAd mmFeedAd) {
@@ -364,7 +364,7 @@ public class NativeInterstitialView {
                                         xiaomiAd.sendToutiaoActive();
                                     }
                                     SdkManager.clickCount++;
-                                    xiaomiAd._iAdListeners.reportEvent(AdEventConfig.key.native_intersititial_click_success, AdEventConfig.native_intersititial_click_success);
+                                    xiaomiAd.eventReporter.reportEvent(AdEventConfig.key.native_intersititial_click_success, AdEventConfig.native_intersititial_click_success);
                                     try {
                                         dismiss();
                                     } catch (Exception e) {
@@ -375,7 +375,7 @@ public class NativeInterstitialView {
                                 @Override
                                 public void onAdError(MMFeedAd mmFeedAd, MMAdError mmAdError) {
                                     xiaomiAd.showNewNativeInterstitialAd(adIndex+1);
-                                    xiaomiAd._iAdListeners.reportEvent(AdEventConfig.key.native_intersititial_show_error, AdEventConfig.native_intersititial_show_error +"code+" + mmAdError.errorCode + "msg=" + mmAdError.errorMessage);
+                                    xiaomiAd.eventReporter.reportEvent(AdEventConfig.key.native_intersititial_show_error, AdEventConfig.native_intersititial_show_error +"code+" + mmAdError.errorCode + "msg=" + mmAdError.errorMessage);
                                 }
                             },
 							null
@@ -387,7 +387,7 @@ public class NativeInterstitialView {
                     error.printStackTrace();
                     /*兜底插屏加载失败，好重新加载*/
                     xiaomiAd.showNativeInterstitialAd(adIndex + 1);
-                    xiaomiAd._iAdListeners.reportEvent(AdEventConfig.key.native_intersititial_show_error, AdEventConfig.native_intersititial_show_error + "内部代码抛出异常：" + error.getMessage());
+                    xiaomiAd.eventReporter.reportEvent(AdEventConfig.key.native_intersititial_show_error, AdEventConfig.native_intersititial_show_error + "内部代码抛出异常：" + error.getMessage());
                     Logger.log(SdkManager.getSdkConfig().adName,"原生插屏广告加载异常:  error=" + null);
                 }
             }

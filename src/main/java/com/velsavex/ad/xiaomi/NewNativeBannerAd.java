@@ -86,7 +86,7 @@ public class NewNativeBannerAd {
             public void onFeedAdLoadError(MMAdError mmAdError) {
                 Logger.log(SdkManager.getSdkConfig().adName, adLevel + "渲染原生Banner广告报错：code" + mmAdError.errorCode + "msg=" + mmAdError.errorMessage);
                 xiaomiAd.isShowBanner = false;
-                xiaomiAd._iAdListeners.reportEvent(AdEventConfig.key.native_banner_show_error,AdEventConfig.native_banner_show_error+"adId=" + adId + "code" + mmAdError.errorCode + "msg=" + mmAdError.errorMessage);
+                xiaomiAd.eventReporter.reportEvent(AdEventConfig.key.native_banner_show_error,AdEventConfig.native_banner_show_error+"adId=" + adId + "code" + mmAdError.errorCode + "msg=" + mmAdError.errorMessage);
             }
 
             @Override
@@ -94,7 +94,7 @@ public class NewNativeBannerAd {
                 if(list == null || list.size() == 0){
                     Logger.log(SdkManager.getSdkConfig().adName,"渲染原生Banner广告无数据");
                     xiaomiAd.isShowBanner = false;
-                    xiaomiAd._iAdListeners.reportEvent(AdEventConfig.key.native_banner_no_data,AdEventConfig.native_banner_no_data);
+                    xiaomiAd.eventReporter.reportEvent(AdEventConfig.key.native_banner_no_data,AdEventConfig.native_banner_no_data);
                 } else {
                     feedAd = list.get(0);
                     Logger.log(SdkManager.getSdkConfig().adName,"渲染原生Banner广告" + feedAd.getTitle());
@@ -159,22 +159,22 @@ public class NewNativeBannerAd {
                                     xiaomiAd.isShowBanner = false;
                                     adShown = false;
                                     hideBanner();
-                                    xiaomiAd._iAdListeners.reportEvent(AdEventConfig.key.native_banner_click_success,AdEventConfig.native_banner_click_success);
+                                    xiaomiAd.eventReporter.reportEvent(AdEventConfig.key.native_banner_click_success,AdEventConfig.native_banner_click_success);
                                 }
                                 @Override
                                 public void onAdError(MMFeedAd mmFeedAd, MMAdError mmAdError) {
                                     xiaomiAd.showNewNativeInterstitialAd(adLevel + 1);
                                     xiaomiAd.isShowBanner = false;
                                     adShown = false;
-                                    xiaomiAd._iAdListeners.reportEvent(AdEventConfig.key.native_banner_show_error,AdEventConfig.native_banner_show_error+"adId=" + adId + "code+"+mmAdError.errorCode+"msg=" + mmAdError.errorMessage);
+                                    xiaomiAd.eventReporter.reportEvent(AdEventConfig.key.native_banner_show_error,AdEventConfig.native_banner_show_error+"adId=" + adId + "code+"+mmAdError.errorCode+"msg=" + mmAdError.errorMessage);
                                 }
 
                                 @Override
                                 public void onAdShown(MMFeedAd mmFeedAd) {
                                     xiaomiAd.isShowBanner = true;
                                     adShown = true;
-                                    xiaomiAd._iAdListeners.reportEvent(AdEventConfig.key.banner_show_all,AdEventConfig.banner_show_all);
-                                    xiaomiAd._iAdListeners.reportEvent(AdEventConfig.key.native_banner_show_success,AdEventConfig.native_banner_show_success);
+                                    xiaomiAd.eventReporter.reportEvent(AdEventConfig.key.banner_show_all,AdEventConfig.banner_show_all);
+                                    xiaomiAd.eventReporter.reportEvent(AdEventConfig.key.native_banner_show_success,AdEventConfig.native_banner_show_success);
                                 }
                             }, null);
                     //填充数据
@@ -192,7 +192,7 @@ public class NewNativeBannerAd {
                     e.printStackTrace();
                     xiaomiAd.showNativeInterstitialAd(adLevel + 1);
                     xiaomiAd.isShowBanner = false;
-                    xiaomiAd._iAdListeners.reportEvent(AdEventConfig.key.native_banner_show_error,AdEventConfig.native_banner_show_error+"内部代码抛出异常：" + e.getMessage());
+                    xiaomiAd.eventReporter.reportEvent(AdEventConfig.key.native_banner_show_error,AdEventConfig.native_banner_show_error+"内部代码抛出异常：" + e.getMessage());
                     Logger.log(SdkManager.getSdkConfig().adName,"原生Banner广告加载异常:  error=null");
                 }
             }
@@ -204,7 +204,7 @@ public class NewNativeBannerAd {
         public void onClick(View v) {
             xiaomiAd._closeBannerTime = System.currentTimeMillis();
             xiaomiAd.isShowBanner = false;
-            xiaomiAd._iAdListeners.reportEvent(AdEventConfig.key.native_banner_close,AdEventConfig.native_banner_close);
+            xiaomiAd.eventReporter.reportEvent(AdEventConfig.key.native_banner_close,AdEventConfig.native_banner_close);
             hideBanner();
         }
     };

@@ -17,11 +17,11 @@ class RewardVideoListener implements MMAdRewardVideo.RewardVideoAdListener {
 
     @Override
     public void onRewardVideoAdLoadError(MMAdError mmAdError) {
-        loader.ad._iAdListeners.reportEvent(AdEventConfig.key.video_request_error, AdEventConfig.video_request_error
+        loader.ad.eventReporter.reportEvent(AdEventConfig.key.video_request_error, AdEventConfig.video_request_error
                 +"adId=" + loader.ad.adId_video_pos_id
                 +"code=" + mmAdError.errorCode
                 +"msg=" + mmAdError.errorMessage);
-        loader.ad._iAdListeners.logEventValue("Video", "视频广告错误！");
+        loader.ad.eventReporter.logEventValue("Video", "视频广告错误！");
     }
 
     @Override

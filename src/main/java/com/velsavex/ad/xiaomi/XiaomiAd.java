@@ -67,7 +67,7 @@ public class XiaomiAd implements PlatformSdk {
 
     public Context _app = null;
     public Activity mActivity = null;
-    public EventReporter _iAdListeners = null;
+    public EventReporter eventReporter = null;
 
     private long defaultVideoIsReadyTime = 0;
     private long interstitialVideoAdReadyTime = 0;
@@ -216,13 +216,13 @@ public class XiaomiAd implements PlatformSdk {
 
 
     @Override
-    public void init(Context appContext, StatusCallback statusCallback, EventReporter iAdListeners, ConfigData iEventListener, AdCallback adCallback) {
+    public void init(Context appContext, StatusCallback statusCallback, EventReporter eventReporter, ConfigData configData, AdCallback adCallback) {
         Logger.log(SdkManager.getSdkConfig().adName, ">>>init:初始化xiaomi");
         mActivity = (Activity) appContext;
         _app = appContext;
         this.adConfig = SdkManager.findAdConfig(name);
         this.interstitialcount = 0;
-        _iAdListeners = iAdListeners;
+        this.eventReporter = eventReporter;
         getVerifiedInfo();
         hideActionStatusBar();
         hideBottomStatusBar();
@@ -404,13 +404,13 @@ public class XiaomiAd implements PlatformSdk {
                         map.put("event_type", "insert_ad_first_show");
                         SdkManager.broadcastEvent("user_active", map);
                     }
-                    _iAdListeners.reportEvent(AdEventConfig.key.intersititial_show_all, AdEventConfig.intersititial_show_all);
-                    _iAdListeners.reportEvent(AdEventConfig.key.intersititial_show_success, AdEventConfig.intersititial_show_success);
+                    eventReporter.reportEvent(AdEventConfig.key.intersititial_show_all, AdEventConfig.intersititial_show_all);
+                    eventReporter.reportEvent(AdEventConfig.key.intersititial_show_success, AdEventConfig.intersititial_show_success);
                 }
 
                 @Override
                 public void onAdRenderFail(MMFullScreenInterstitialAd mmFullScreenInterstitialAd, int i, String s) {
-                    _iAdListeners.reportEvent(AdEventConfig.key.intersititial_show_error, AdEventConfig.intersititial_show_error + "adId=" + adId_intersititia_pos_id + "code=" + i + ";msg=" + s);
+                    eventReporter.reportEvent(AdEventConfig.key.intersititial_show_error, AdEventConfig.intersititial_show_error + "adId=" + adId_intersititia_pos_id + "code=" + i + ";msg=" + s);
                     showNativeInterstitialAd(0);
                 }
 
@@ -425,7 +425,7 @@ public class XiaomiAd implements PlatformSdk {
                     if (SdkManager.hasConfig("user_click_insert_ad_active")) {
                         sendToutiaoActive();
                     }
-                    _iAdListeners.reportEvent(AdEventConfig.key.intersititial_click_success, AdEventConfig.intersititial_click_success);
+                    eventReporter.reportEvent(AdEventConfig.key.intersititial_click_success, AdEventConfig.intersititial_click_success);
                 }
 
                 @Override
@@ -496,7 +496,7 @@ public class XiaomiAd implements PlatformSdk {
             @Override
             public void onBannerAdLoadError(final MMAdError mmAdError) {
                 isShowBanner = false;
-                _iAdListeners.reportEvent(AdEventConfig.key.banner_request_error, AdEventConfig.banner_request_error + "adId=" + adId + "code+" + mmAdError.errorCode + "msg=" + mmAdError.errorMessage);
+                eventReporter.reportEvent(AdEventConfig.key.banner_request_error, AdEventConfig.banner_request_error + "adId=" + adId + "code+" + mmAdError.errorCode + "msg=" + mmAdError.errorMessage);
                 try {
                     final JSONArray ad_sort = SdkManager.getArrayConfig("banner_ad_sort");
                     if (!isShowBanner && ad_sort != null && ad_sort.length() > showBannerIndex) {
@@ -520,14 +520,14 @@ public class XiaomiAd implements PlatformSdk {
                                     @Override
                                     public void onAdShow() {
                                         isShowBanner = true;
-                                        _iAdListeners.reportEvent(AdEventConfig.key.banner_show_all, AdEventConfig.banner_show_all);
-                                        _iAdListeners.reportEvent(AdEventConfig.key.banner_show_success, AdEventConfig.banner_show_success);
+                                        eventReporter.reportEvent(AdEventConfig.key.banner_show_all, AdEventConfig.banner_show_all);
+                                        eventReporter.reportEvent(AdEventConfig.key.banner_show_success, AdEventConfig.banner_show_success);
                                     }
 
                                     @Override
                                     public void onAdRenderFail(int errorCode, String errorMsg) {
                                         isShowBanner = false;
-                                        _iAdListeners.reportEvent(AdEventConfig.key.banner_show_error, AdEventConfig.banner_show_error + "adId=" + adId + "code+" + errorCode + "msg=" + errorMsg);
+                                        eventReporter.reportEvent(AdEventConfig.key.banner_show_error, AdEventConfig.banner_show_error + "adId=" + adId + "code+" + errorCode + "msg=" + errorMsg);
                                     }
 
                                     @Override
@@ -539,7 +539,7 @@ public class XiaomiAd implements PlatformSdk {
                                     @Override
                                     public void onAdClicked() {
                                         isShowBanner = false;
-                                        _iAdListeners.reportEvent(AdEventConfig.key.banner_click_success, AdEventConfig.banner_click_success);
+                                        eventReporter.reportEvent(AdEventConfig.key.banner_click_success, AdEventConfig.banner_click_success);
                                     }
                                 });
                             }
@@ -943,7 +943,7 @@ public class XiaomiAd implements PlatformSdk {
             Logger.log(SdkManager.getSdkConfig().adName, "showBan >>>>距离关闭banner的时间" + (currentShowTime - _closeBannerTime) / 1000 + "秒，限制为：" + time);
             return;
         }
-        _iAdListeners.reportEvent(AdEventConfig.key.banner_request_all, AdEventConfig.banner_request_all);
+        eventReporter.reportEvent(AdEventConfig.key.banner_request_all, AdEventConfig.banner_request_all);
         //每次请求时候重置已显示的次数
         shwoBannerCount = 0;
         int banner_height = 100;
@@ -1081,7 +1081,7 @@ public class XiaomiAd implements PlatformSdk {
     }
 
     private void initVideo(final boolean load) {
-        _iAdListeners.reportEvent("ceshi", "是否请求：" + load);
+        eventReporter.reportEvent("ceshi", "是否请求：" + load);
         Logger.log(SdkManager.getSdkConfig().adName, "initVideo>>>>>>>>");
         adId_video_pos_id = SdkManager.getStringConfig("video_pos_id");
         ((Activity) _app).runOnUiThread(new Runnable() {
@@ -1097,18 +1097,18 @@ public class XiaomiAd implements PlatformSdk {
                     public void onRewardVideoAdLoaded(MMRewardVideoAd mmRewardVideoAd) {
                         Logger.log(SdkManager.getSdkConfig().adName, "load is success + load=" + load);
                         _mmRewardVideoAd = mmRewardVideoAd;
-                        _iAdListeners.reportEvent(AdEventConfig.key.video_request_success, AdEventConfig.video_request_success);
+                        eventReporter.reportEvent(AdEventConfig.key.video_request_success, AdEventConfig.video_request_success);
                         if (load) {
                             showVideo();
                         }
-                        _iAdListeners.logEventValue("Video", "视频广告加载成功！");
+                        eventReporter.logEventValue("Video", "视频广告加载成功！");
                     }
 
                     @Override
                     public void onRewardVideoAdLoadError(MMAdError mmAdError) {
-                        _iAdListeners.reportEvent(AdEventConfig.key.video_request_error, AdEventConfig.video_request_error + "adID=" + adId_video_pos_id + "code=" + mmAdError.errorCode + "msg=" + mmAdError.errorMessage);
+                        eventReporter.reportEvent(AdEventConfig.key.video_request_error, AdEventConfig.video_request_error + "adID=" + adId_video_pos_id + "code=" + mmAdError.errorCode + "msg=" + mmAdError.errorMessage);
                         Logger.log(SdkManager.getSdkConfig().adName, "onAdLoadError: " + mmAdError.errorMessage);
-                        _iAdListeners.logEventValue("Video", "视频广告加载失败！");
+                        eventReporter.logEventValue("Video", "视频广告加载失败！");
                     }
                 });
             }
@@ -1184,7 +1184,7 @@ public class XiaomiAd implements PlatformSdk {
     public void showImageNativeBannerAd(int banner_showHeight, int banner_showWidth, int type) {
         Logger.log(SdkManager.getSdkConfig().adName, "showImageNativeBannerAd>>>" + "banner_show_height=" + banner_showHeight + " #banner_show_width" + banner_showWidth);
         try {
-            _iAdListeners.reportEvent(AdEventConfig.key.native_banner_request, AdEventConfig.native_banner_request);
+            eventReporter.reportEvent(AdEventConfig.key.native_banner_request, AdEventConfig.native_banner_request);
             if (nativeImageBannerList != null) {
                 hideBanner();
                 Logger.log(SdkManager.getSdkConfig().adName, nativeImageBannerList.size() + "showNewNativeBannerAd >>>>>>>>>>" + type);
@@ -1198,7 +1198,7 @@ public class XiaomiAd implements PlatformSdk {
                             nativeImageBannerList.get(index).reloadBanner(bannerHeight, bannerWidth, true);
                             Logger.log(SdkManager.getSdkConfig().adName, "loadNaitveAd>>>>>>>>>>>>>>>>>>>>>>>>>>>>>");
                         } else {
-                            _iAdListeners.reportEvent(AdEventConfig.key.native_banner_no_data, AdEventConfig.native_banner_no_data);
+                            eventReporter.reportEvent(AdEventConfig.key.native_banner_no_data, AdEventConfig.native_banner_no_data);
                             try {
                                 final JSONArray ad_sort = SdkManager.getArrayConfig("banner_ad_sort");
                                 if (isShowBanner) {
@@ -1229,7 +1229,7 @@ public class XiaomiAd implements PlatformSdk {
     public void showNewNativeBannerAd(int banner_showHeight, int banner_showWidth, int type) {
         Logger.log(SdkManager.getSdkConfig().adName, "showNewNativeBannerAd>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>");
         try {
-            _iAdListeners.reportEvent(AdEventConfig.key.native_banner_request, AdEventConfig.native_banner_request);
+            eventReporter.reportEvent(AdEventConfig.key.native_banner_request, AdEventConfig.native_banner_request);
             if (newBannerList != null) {
                 hideBanner();
                 Logger.log(SdkManager.getSdkConfig().adName, newBannerList.size() + "showNewNativeBannerAd >>>>>>>>>>" + type);
@@ -1242,7 +1242,7 @@ public class XiaomiAd implements PlatformSdk {
                         if (newBannerList != null && newBannerList.size() > index) {
                             newBannerList.get(index).refreshBanner(bannerHeight, bannerWidth);
                         } else {
-                            _iAdListeners.reportEvent(AdEventConfig.key.native_banner_no_data, AdEventConfig.native_banner_no_data);
+                            eventReporter.reportEvent(AdEventConfig.key.native_banner_no_data, AdEventConfig.native_banner_no_data);
                             try {
                                 final JSONArray ad_sort = SdkManager.getArrayConfig("banner_ad_sort");
                                 if (isShowBanner) {
@@ -1272,7 +1272,7 @@ public class XiaomiAd implements PlatformSdk {
     //展示原生广告banner
     public void showNativeBannerAd(int type) {
         Logger.log(SdkManager.getSdkConfig().adName, "showNativeBannerAd>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>");
-        _iAdListeners.reportEvent(AdEventConfig.key.native_mb_banner_request, AdEventConfig.native_mb_banner_request);
+        eventReporter.reportEvent(AdEventConfig.key.native_mb_banner_request, AdEventConfig.native_mb_banner_request);
         final int index = type;
         ((Activity) _app).runOnUiThread(new Runnable() {
             @Override
@@ -1290,14 +1290,14 @@ public class XiaomiAd implements PlatformSdk {
                         showDefaultBanner();
                         ex.printStackTrace();
                     }
-                    _iAdListeners.reportEvent(AdEventConfig.key.native_banner_no_data, AdEventConfig.native_banner_no_data);
+                    eventReporter.reportEvent(AdEventConfig.key.native_banner_no_data, AdEventConfig.native_banner_no_data);
                 }
             }
         });
     }
 
     private void showDefaultInterstitialAd() {
-        _iAdListeners.reportEvent(AdEventConfig.key.intersititial_request, AdEventConfig.intersititial_request);
+        eventReporter.reportEvent(AdEventConfig.key.intersititial_request, AdEventConfig.intersititial_request);
         if (_mmInterstitialAd != null) {
             playInterstitialAd();
         } else {
@@ -1345,7 +1345,7 @@ public class XiaomiAd implements PlatformSdk {
         if (!SdkManager.isNetworkConnected()) {
             SdkManager.openWirelessSettings();
         }
-        _iAdListeners.reportEvent(AdEventConfig.key.intersititial_request_all, AdEventConfig.intersititial_request_all);
+        eventReporter.reportEvent(AdEventConfig.key.intersititial_request_all, AdEventConfig.intersititial_request_all);
         try {
             String firstADType = SdkManager.getStringConfig("intersititial_first_ad");
             int default_intersititial_count = SdkManager.getIntConfig("show_default_interval");
@@ -1379,7 +1379,7 @@ public class XiaomiAd implements PlatformSdk {
     //展示原生插屏广告
     public void showNativeInterstitialAd(int type) {
 
-        _iAdListeners.reportEvent(AdEventConfig.key.native_mb_intersititial_no_data, AdEventConfig.native_mb_intersititial_no_data);
+        eventReporter.reportEvent(AdEventConfig.key.native_mb_intersititial_no_data, AdEventConfig.native_mb_intersititial_no_data);
         final int index = type;
         ((Activity) _app).runOnUiThread(new Runnable() {
             @Override
@@ -1391,13 +1391,13 @@ public class XiaomiAd implements PlatformSdk {
                     lnnsist.get(index).show();
                 } else {
                     //当原生没数据时按插屏顺序配置尝试下一种
-                    _iAdListeners.reportEvent(AdEventConfig.key.native_mb_intersititial_no_data, AdEventConfig.native_mb_intersititial_no_data);
+                    eventReporter.reportEvent(AdEventConfig.key.native_mb_intersititial_no_data, AdEventConfig.native_mb_intersititial_no_data);
                     try {
                         JSONArray ad_sort = SdkManager.getArrayConfig("interstitial_ad_sort");
                         if (ad_sort != null && ad_sort.length() > shwoInterstitialCount)
                             showIAd(ad_sort.get(shwoInterstitialCount).toString());
                         else {
-                            _iAdListeners.reportEvent(AdEventConfig.key.intersititial_error_all, AdEventConfig.intersititial_error_all);
+                            eventReporter.reportEvent(AdEventConfig.key.intersititial_error_all, AdEventConfig.intersititial_error_all);
                         }
 
                     } catch (Exception ex) {
@@ -1410,7 +1410,7 @@ public class XiaomiAd implements PlatformSdk {
     }
 
     public void showNewNativeInterstitialAd(int type) {
-        _iAdListeners.reportEvent(AdEventConfig.key.native_intersititial_request, AdEventConfig.native_intersititial_request);
+        eventReporter.reportEvent(AdEventConfig.key.native_intersititial_request, AdEventConfig.native_intersititial_request);
         try {
             nativeStyleLevel = SdkManager.getIntConfig("native_style_level");
         } catch (Exception ex) {
@@ -1428,13 +1428,13 @@ public class XiaomiAd implements PlatformSdk {
                 if (newlnnsist != null && newlnnsist.size() > index) {
                     newlnnsist.get(index).loadAd();
                 } else {
-                    _iAdListeners.reportEvent(AdEventConfig.key.native_intersititial_no_data, AdEventConfig.native_intersititial_no_data);
+                    eventReporter.reportEvent(AdEventConfig.key.native_intersititial_no_data, AdEventConfig.native_intersititial_no_data);
                     try {
                         JSONArray ad_sort = SdkManager.getArrayConfig("interstitial_ad_sort");
                         if (ad_sort != null && ad_sort.length() > shwoInterstitialCount)
                             showIAd(ad_sort.get(shwoInterstitialCount).toString());
                         else {
-                            _iAdListeners.reportEvent(AdEventConfig.key.intersititial_error_all, AdEventConfig.intersititial_error_all);
+                            eventReporter.reportEvent(AdEventConfig.key.intersititial_error_all, AdEventConfig.intersititial_error_all);
                         }
                     } catch (Exception ex) {
                         showInterstitialAd();
@@ -1477,7 +1477,7 @@ public class XiaomiAd implements PlatformSdk {
             return;
         }
         lastClickTime = System.currentTimeMillis();
-        _iAdListeners.reportEvent(AdEventConfig.key.video_request, AdEventConfig.video_request);
+        eventReporter.reportEvent(AdEventConfig.key.video_request, AdEventConfig.video_request);
         ((Activity) _app).runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -1486,7 +1486,7 @@ public class XiaomiAd implements PlatformSdk {
                     _mmRewardVideoAd.setInteractionListener(new MMRewardVideoAd.RewardVideoAdInteractionListener() {
                         @Override
                         public void onAdShown(MMRewardVideoAd mmRewardVideoAd) {
-                            _iAdListeners.reportEvent(AdEventConfig.key.video_show_success, AdEventConfig.video_show_success);
+                            eventReporter.reportEvent(AdEventConfig.key.video_show_success, AdEventConfig.video_show_success);
                             _mmRewardVideoAd = null;
                             SdkManager.setImmersiveMode((Activity) _app);
                             Logger.log(SdkManager.getSdkConfig().adName, "视频 onAdShown");
@@ -1495,7 +1495,7 @@ public class XiaomiAd implements PlatformSdk {
                         @Override
                         public void onAdVideoComplete(MMRewardVideoAd mmRewardVideoAd) {
                             AppPrefs.putLong("splash_time", System.currentTimeMillis());
-                            _iAdListeners.logEvent("Video");
+                            eventReporter.logEvent("Video");
                             Logger.log(SdkManager.getSdkConfig().adName, "视频 onAdVideoComplete");
                             initVideo(false);
                         }
@@ -1508,7 +1508,7 @@ public class XiaomiAd implements PlatformSdk {
                         @Override
                         public void onAdClicked(MMRewardVideoAd mmRewardVideoAd) {
                             AppPrefs.putLong("splash_time", System.currentTimeMillis());
-                            _iAdListeners.reportEvent(AdEventConfig.key.video_click_success, AdEventConfig.video_click_success);
+                            eventReporter.reportEvent(AdEventConfig.key.video_click_success, AdEventConfig.video_click_success);
                             Logger.log(SdkManager.getSdkConfig().adName, "视频 onAdClicked");
                         }
 
@@ -1525,15 +1525,15 @@ public class XiaomiAd implements PlatformSdk {
 
                         @Override
                         public void onAdError(MMRewardVideoAd mmRewardVideoAd, MMAdError mmAdError) {
-                            _iAdListeners.reportEvent(AdEventConfig.key.video_show_error, AdEventConfig.video_show_error + "adId=" + adId_video_pos_id + "code=" + mmAdError.errorCode + "msg=" + mmAdError.errorMessage);
-                            _iAdListeners.logEventValue("Video", "视频广告错误！");
+                            eventReporter.reportEvent(AdEventConfig.key.video_show_error, AdEventConfig.video_show_error + "adId=" + adId_video_pos_id + "code=" + mmAdError.errorCode + "msg=" + mmAdError.errorMessage);
+                            eventReporter.logEventValue("Video", "视频广告错误！");
                             Logger.log(SdkManager.getSdkConfig().adName, "视频 onAdError");
                         }
                     });
                     _mmRewardVideoAd.showAd((Activity) _app);
                 } else {
-                    _iAdListeners.reportEvent(AdEventConfig.key.video_show_error, AdEventConfig.video_show_error);
-                    _iAdListeners.logEventValue("Video", "视频广告加载失败！");
+                    eventReporter.reportEvent(AdEventConfig.key.video_show_error, AdEventConfig.video_show_error);
+                    eventReporter.logEventValue("Video", "视频广告加载失败！");
                     Logger.log(SdkManager.getSdkConfig().adName, "视频广告加载失败！");
                     initVideo(false);
                 }
@@ -1542,7 +1542,7 @@ public class XiaomiAd implements PlatformSdk {
     }
 
     public void showUnifieInterstitialVideo() {
-        _iAdListeners.reportEvent(AdEventConfig.key.intersititial_video_request, AdEventConfig.intersititial_video_request);
+        eventReporter.reportEvent(AdEventConfig.key.intersititial_video_request, AdEventConfig.intersititial_video_request);
         if (_mmFullScreenInterstitialAd != null) {
             palyFullScreenVideo();
         } else {
@@ -1553,7 +1553,7 @@ public class XiaomiAd implements PlatformSdk {
     @Override
     public void showFullScreenVideo() {
         try {
-            _iAdListeners.reportEvent(AdEventConfig.key.intersititial_video_request, AdEventConfig.intersititial_video_request);
+            eventReporter.reportEvent(AdEventConfig.key.intersititial_video_request, AdEventConfig.intersititial_video_request);
             showUnifieInterstitialVideo();
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -1579,7 +1579,7 @@ public class XiaomiAd implements PlatformSdk {
             mHroFullScreenInterstitialAd.load(adConfig, new MMAdFullScreenInterstitial.FullScreenInterstitialAdListener() {
                 @Override
                 public void onFullScreenInterstitialAdLoadError(MMAdError mmAdError) {
-                    _iAdListeners.reportEvent(AdEventConfig.key.intersititial_video_request_error, AdEventConfig.intersititial_video_request_error + "adId=" + posId + "code=" + mmAdError.errorCode + "msg=" + mmAdError.errorMessage);
+                    eventReporter.reportEvent(AdEventConfig.key.intersititial_video_request_error, AdEventConfig.intersititial_video_request_error + "adId=" + posId + "code=" + mmAdError.errorCode + "msg=" + mmAdError.errorMessage);
                     Logger.log(SdkManager.getSdkConfig().adName, "Native: showMoreGame >>>> 调用原生更多游戏" + mmAdError.errorCode + "==" + mmAdError.errorMessage);
                 }
 
@@ -1610,7 +1610,7 @@ public class XiaomiAd implements PlatformSdk {
                     @Override
                     public void onAdShown(MMFullScreenInterstitialAd mmFullScreenInterstitialAd) {
                         _mmFullScreenInterstitialAd = null;
-                        _iAdListeners.reportEvent(AdEventConfig.key.intersititial_video_show_success, AdEventConfig.intersititial_video_show_success);
+                        eventReporter.reportEvent(AdEventConfig.key.intersititial_video_show_success, AdEventConfig.intersititial_video_show_success);
                     }
 
                     @Override
@@ -1623,7 +1623,7 @@ public class XiaomiAd implements PlatformSdk {
 
                     @Override
                     public void onAdClicked(MMFullScreenInterstitialAd mmFullScreenInterstitialAd) {
-                        _iAdListeners.reportEvent(AdEventConfig.key.intersititial_video_click_success, AdEventConfig.intersititial_video_click_success);
+                        eventReporter.reportEvent(AdEventConfig.key.intersititial_video_click_success, AdEventConfig.intersititial_video_click_success);
                     }
 
                     @Override
@@ -1661,7 +1661,7 @@ public class XiaomiAd implements PlatformSdk {
      */
     public void showDefaultBanner() {
         Logger.log(SdkManager.getSdkConfig().adName, "showDefaultBanner>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>");
-        _iAdListeners.reportEvent(AdEventConfig.key.banner_request, AdEventConfig.banner_request);
+        eventReporter.reportEvent(AdEventConfig.key.banner_request, AdEventConfig.banner_request);
         ((Activity) _app).runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -1699,7 +1699,7 @@ public class XiaomiAd implements PlatformSdk {
     public void gameExit() {
 
         Logger.log(SdkManager.getSdkConfig().adName, ">>>>:点击游戏退出");
-        _iAdListeners.reportEvent(AdEventConfig.key.game_exit_show, AdEventConfig.game_exit_show);
+        eventReporter.reportEvent(AdEventConfig.key.game_exit_show, AdEventConfig.game_exit_show);
         try {
             if (!SdkManager.isConfigNull("exit_ad") && !insertVideoIsPlayIng) {
                 int type = SdkManager.getIntConfig("exit_ad");
