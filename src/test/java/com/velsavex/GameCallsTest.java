@@ -66,7 +66,7 @@ public class GameCallsTest {
         game(config.toString());
         assertEquals(4, SdkManager.getIntConfig("show_praise"));
         XiaomiAd ad = AppStart.xiaomiAd();
-        for (String list : new String[]{"lnnsist", "newlnnsist", "bannerList", "nativeImageBannerList", "nativeFloatIconList"}) {
+        for (String list : new String[]{"nativeInterstitialList", "newNativeInterstitialList", "bannerList", "nativeImageBannerList", "nativeFloatIconList"}) {
             assertEquals(list, 1, ((List<?>) xiaomi(null, list)).size());
         }
         for (String loaded : new String[]{"_mmRewardVideoAd", "_mmInterstitialAd", "_mmFullScreenInterstitialAd"}) {

@@ -35,8 +35,8 @@ class InterstitialAdListener implements MMAdFullScreenInterstitial.FullScreenInt
         if (loader.showAfterLoad) {
             try {
                 JSONArray sort = SdkManager.getArrayConfig("interstitial_ad_sort");
-                if(sort!=null&&sort.length() > loader.ad.shwoInterstitialCount){
-                    loader.ad.showIAd(sort.get(loader.ad.shwoInterstitialCount).toString());
+                if(sort!=null&&sort.length() > loader.ad.showInterstitialCount){
+                    loader.ad.showInterstitialByType(sort.get(loader.ad.showInterstitialCount).toString());
                 }else{
                     loader.ad.eventReporter.reportEvent(AdEventConfig.key.intersititial_no_ad, AdEventConfig.intersititial_no_ad);
                 }

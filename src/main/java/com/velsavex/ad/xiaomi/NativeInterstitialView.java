@@ -169,7 +169,7 @@ public class NativeInterstitialView {
                 } catch (Exception e){
                     e.printStackTrace();
                 }
-                if(XiaomiAd.nativeInterstitialConunt%XiaomiAd.nativeStyleLevel==0){
+                if(XiaomiAd.nativeInterstitialCount%XiaomiAd.nativeStyleLevel==0){
                     if (XiaomiAd.default_layout < styleResIds.length) {
                         XiaomiAd.default_layout++;
                     } else {
@@ -310,7 +310,7 @@ public class NativeInterstitialView {
                     }
                     if(SdkManager.hasConfig("show_inserAd_Animation")
                             && SdkManager.getBooleanConfig("show_inserAd_Animation")) {
-                        ((TextView) containerLayout.findViewById(R.id.native_but)).setText((xiaomiAd.nativeInterstitialConunt % 2 ==0)?   "去看看":"去玩玩");
+                        ((TextView) containerLayout.findViewById(R.id.native_but)).setText((xiaomiAd.nativeInterstitialCount % 2 ==0)?   "去看看":"去玩玩");
                         containerLayout.findViewById(R.id.hand).clearAnimation();
                         containerLayout.findViewById(R.id.hand).startAnimation(createShrinkAnimation());
                         containerLayout.findViewById(R.id.native_but).clearAnimation();
@@ -347,8 +347,8 @@ public class NativeInterstitialView {
                                     if(closeDelayTime>0){
                                         scheduleShowClose();
                                     }
-                                    xiaomiAd.nativeInterstitialConunt++;
-                                    if(xiaomiAd.nativeInterstitialConunt -1 > firstDelayedLevelClose){
+                                    xiaomiAd.nativeInterstitialCount++;
+                                    if(xiaomiAd.nativeInterstitialCount -1 > firstDelayedLevelClose){
                                         xiaomiAd.nativeInsertAdShowCount++;
                                         /*原生插屏广告显示次数统计*/
                                     }

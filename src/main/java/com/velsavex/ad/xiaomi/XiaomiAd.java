@@ -90,7 +90,7 @@ public class XiaomiAd implements PlatformSdk {
     public int nativeInsertAdShowCount = 1;
     public int nativeBannerAdShowCount = 0;
     public int nativeBannerAdTotalShowCount = 1;
-    public static int nativeInterstitialConunt = 1;
+    public static int nativeInterstitialCount = 1;
     public static int nativeStyleLevel = 3;
 
 
@@ -99,7 +99,7 @@ public class XiaomiAd implements PlatformSdk {
     private AlertDialog exitAlert = null;
     Context application = null;
 
-    private int shwoBannerCount = 0;
+    private int showBannerCount = 0;
     Handler _handler = null;
     int showBannerIndex = 0;
     String _location = null;
@@ -107,7 +107,7 @@ public class XiaomiAd implements PlatformSdk {
     public long _closeBannerTime = 0;
 
 
-    int shwoInterstitialCount = 0;
+    int showInterstitialCount = 0;
     public int requestInterstitialCount = 0;
     long lastShowInterstitial = 0;
 
@@ -115,7 +115,7 @@ public class XiaomiAd implements PlatformSdk {
     private static RelativeLayout bannerContainerView;
 
 
-    String iconParme = "";
+    String iconStyle = "";
 
     MMBannerAd mBannerAd;//默认Banner广告
 
@@ -124,19 +124,19 @@ public class XiaomiAd implements PlatformSdk {
     //Icon列表
     static List<NativeFloatIconAd> nativeFloatIconList;
     //插屏列表
-    static List<NativeInterstitialAd> lnnsist;
+    static List<NativeInterstitialAd> nativeInterstitialList;
 
     //新版的banner
     static List<NewNativeBannerAd> newBannerList;
 
     static List<NativeImageBannerAd> nativeImageBannerList;
     //新版的插屏图文
-    static List<NativeInterstitialView> newlnnsist;
+    static List<NativeInterstitialView> newNativeInterstitialList;
 
     Map<String, JSONObject> bannerConfig = null;
 
 
-    MMAdFullScreenInterstitial mHroFullScreenInterstitialAd;//视频插屏
+    MMAdFullScreenInterstitial fullScreenInterstitial;//视频插屏
 
     Handler _gamehandler = null;
 
@@ -155,7 +155,7 @@ public class XiaomiAd implements PlatformSdk {
             new ArrayList<>();
 
     public final int REQUEST_PERMISSIONS_CODE = 100;
-    private AlertDialog alertd = null;
+    private AlertDialog privacyDialog = null;
 
     private void checkAndRequestPermissions() {
         if (ContextCompat.checkSelfPermission((Activity) _app, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
@@ -317,7 +317,7 @@ public class XiaomiAd implements PlatformSdk {
     @Override
     public void doApplication(Context appContext) {
         HttpClient.requestServer(appContext);
-        sPreferences = appContext.getSharedPreferences("ysxy_config", 0);
+        sPreferences = appContext.getSharedPreferences("ysxy_config", Context.MODE_PRIVATE);
         Logger.log(SdkManager.getSdkConfig().adName, "doApplication：" + sPreferences.getBoolean("isMarried", false));
         this.adConfig = SdkManager.findAdConfig(name);
         MiAppInfo appInfo  = new MiAppInfo();
@@ -501,7 +501,7 @@ public class XiaomiAd implements PlatformSdk {
                     final JSONArray ad_sort = SdkManager.getArrayConfig("banner_ad_sort");
                     if (!isShowBanner && ad_sort != null && ad_sort.length() > showBannerIndex) {
                         Logger.log(SdkManager.getSdkConfig().adName, "on default BannerAdLoadError>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>" + AdEventConfig.banner_request_error + "adId=" + adId + "code+" + mmAdError.errorCode + "msg=" + mmAdError.errorMessage);
-                        showBAd(ad_sort.get(showBannerIndex).toString());
+                        showBannerByType(ad_sort.get(showBannerIndex).toString());
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -592,7 +592,7 @@ public class XiaomiAd implements PlatformSdk {
                 }
             }
             initVideo(false);
-            initUnifieInterstitialVideo(false);
+            initUnifiedInterstitialVideo(false);
             initDefaultInterstitialAd(false);
             initArrayJsonObject();
         } catch (Exception ex) {
@@ -626,12 +626,12 @@ public class XiaomiAd implements PlatformSdk {
             initNewNativeInterstitial();
             initImageNativeBanner();
             initNativeFloatIcon();
-            lnnsist = new ArrayList<>();
+            nativeInterstitialList = new ArrayList<>();
             JSONArray interstitialPosIdArray = SdkManager.getArrayConfig("native_intersititial_pos_id");
             if (interstitialPosIdArray != null) {
                 for (int i = 0; i < interstitialPosIdArray.length(); i++) {
                     NativeInterstitialAd nativeInterstitial = new NativeInterstitialAd(this, (Activity) _app, (String) interstitialPosIdArray.get(i), i);
-                    lnnsist.add(nativeInterstitial);
+                    nativeInterstitialList.add(nativeInterstitial);
                 }
             }
             if (SdkManager.hasConfig("game_center_init")) {
@@ -718,13 +718,13 @@ public class XiaomiAd implements PlatformSdk {
     public void initNewNativeInterstitial() {
 
         try {
-            newlnnsist = new ArrayList<>();
+            newNativeInterstitialList = new ArrayList<>();
             JSONArray interstitialPosIdArray = SdkManager.getArrayConfig("new_native_intersititial_pos_id");
             if (interstitialPosIdArray != null) {
                 for (int i = 0; i < interstitialPosIdArray.length(); i++) {
                     Logger.log(SdkManager.getSdkConfig().adName, "初始化渲染插屏id" + interstitialPosIdArray.get(i));
                     NativeInterstitialView nativeInterstitial = new NativeInterstitialView(this, (Activity) _app, (String) interstitialPosIdArray.get(i), i);
-                    newlnnsist.add(nativeInterstitial);
+                    newNativeInterstitialList.add(nativeInterstitial);
                 }
             }
         } catch (Exception ex) {
@@ -752,8 +752,8 @@ public class XiaomiAd implements PlatformSdk {
 
 
     public void showCheckOutDialogView() {
-        if (alertd != null) {
-            alertd.dismiss();
+        if (privacyDialog != null) {
+            privacyDialog.dismiss();
         }
         Logger.log(SdkManager.getSdkConfig().adName, "showCheckOutDialogView！>>>>>");
         AlertDialog.Builder builder  = new AlertDialog.Builder(mActivity);
@@ -777,7 +777,7 @@ public class XiaomiAd implements PlatformSdk {
         no.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view1) {
-                saveysxydata(false);
+                setPrivacyAgreed(false);
                 Logger.log(SdkManager.getSdkConfig().adName, "显示用户隐私协议弹窗>>  不同意隐私政策 退出游戏");
                 mActivity.finish();
             }
@@ -786,7 +786,7 @@ public class XiaomiAd implements PlatformSdk {
         yes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view1) {
-                saveysxydata(true);
+                setPrivacyAgreed(true);
                 if (exitAlert != null) {
                     exitAlert.dismiss();
                 }
@@ -809,22 +809,21 @@ public class XiaomiAd implements PlatformSdk {
     }
 
 
-    public void saveysxydata(boolean isMarried) {
-        sPreferences = mActivity.getSharedPreferences("ysxy_config", 0);
+    public void setPrivacyAgreed(boolean agreed) {
+        sPreferences = mActivity.getSharedPreferences("ysxy_config", Context.MODE_PRIVATE);
         editor = sPreferences.edit();
-        editor.putBoolean("isMarried", isMarried);
+        editor.putBoolean("isMarried", agreed);
         editor.commit();
     }
 
-    public boolean getysxydata() {
-        sPreferences = mActivity.getSharedPreferences("ysxy_config", 0);
-        boolean isMarried = sPreferences.getBoolean("isMarried", false);
-        return isMarried;
+    public boolean isPrivacyAgreed() {
+        sPreferences = mActivity.getSharedPreferences("ysxy_config", Context.MODE_PRIVATE);
+        return sPreferences.getBoolean("isMarried", false);
     }
 
     public void showDialogYsxy() {
 
-        Logger.log(SdkManager.getSdkConfig().adName, "显示用户隐私协议弹窗>> 本地缓存>>", getysxydata());
+        Logger.log(SdkManager.getSdkConfig().adName, "显示用户隐私协议弹窗>> 本地缓存>>", isPrivacyAgreed());
         AlertDialog.Builder builder  = new AlertDialog.Builder(_app);
         View view  = ((Activity) _app).getLayoutInflater().inflate(R.layout.ysxy_layout, null);
 
@@ -892,9 +891,9 @@ public class XiaomiAd implements PlatformSdk {
                     toast.show();
                     return;
                 }
-                if (alertd != null) {
+                if (privacyDialog != null) {
                     AppPrefs.putString("ysxy", "true");
-                    alertd.dismiss();
+                    privacyDialog.dismiss();
                 }
 
                 try {
@@ -916,11 +915,11 @@ public class XiaomiAd implements PlatformSdk {
         });
 
         builder.setView(view);
-        alertd = builder.show();
-        alertd.setCanceledOnTouchOutside(false);
+        privacyDialog = builder.show();
+        privacyDialog.setCanceledOnTouchOutside(false);
         if (!SdkManager.getSdkConfig().screenOrientation.equals("portrait")) {
             int height = DensityUtil.dip2px(mActivity, 350f);
-            alertd.getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT, height);
+            privacyDialog.getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT, height);
         }
 
     }
@@ -945,7 +944,7 @@ public class XiaomiAd implements PlatformSdk {
         }
         eventReporter.reportEvent(AdEventConfig.key.banner_request_all, AdEventConfig.banner_request_all);
         //每次请求时候重置已显示的次数
-        shwoBannerCount = 0;
+        showBannerCount = 0;
         int banner_height = 100;
         int banner_width = 600;
         if (SdkManager.getSdkConfig().screenOrientation.equals("landscape")) {
@@ -978,7 +977,7 @@ public class XiaomiAd implements PlatformSdk {
     }
 
     //按 banner_ad_sort 的顺序依次尝试下一种 banner
-    private void showBAd(String adType) {
+    private void showBannerByType(String adType) {
         showBannerIndex++;
         Logger.log(SdkManager.getSdkConfig().adName, "默认Banner排序========" + adType);
         switch (adType) {
@@ -1170,10 +1169,10 @@ public class XiaomiAd implements PlatformSdk {
         }
     }
 
-    public void hideNativeFloatIcon(int rondom_toutiao_icons) {
+    public void hideNativeFloatIcon(int shownIndex) {
         if (nativeFloatIconList != null) {
             for (int i = 0; i < nativeFloatIconList.size(); i++) {
-                if (rondom_toutiao_icons != nativeFloatIconList.get(i).adIndex) {
+                if (shownIndex != nativeFloatIconList.get(i).adIndex) {
                     nativeFloatIconList.get(i).hideIcon();
                 }
             }
@@ -1206,7 +1205,7 @@ public class XiaomiAd implements PlatformSdk {
                                 }
                                 if (!isShowBanner && ad_sort != null && ad_sort.length() > showBannerIndex) {
                                     Logger.log(SdkManager.getSdkConfig().adName, "ad_sort.length()>showBannerIndex >>>>>>>>>> hide>>>>>>>>>>");
-                                    showBAd(ad_sort.get(showBannerIndex).toString());
+                                    showBannerByType(ad_sort.get(showBannerIndex).toString());
                                 }
                             } catch (Exception ex) {
                                 showDefaultBanner();
@@ -1250,7 +1249,7 @@ public class XiaomiAd implements PlatformSdk {
                                 }
                                 if (!isShowBanner && ad_sort != null && ad_sort.length() > showBannerIndex) {
                                     Logger.log(SdkManager.getSdkConfig().adName, "ad_sort.length()>showBannerIndex >>>>>>>>>> hide>>>>>>>>>>");
-                                    showBAd(ad_sort.get(showBannerIndex).toString());
+                                    showBannerByType(ad_sort.get(showBannerIndex).toString());
                                 }
                             } catch (Exception ex) {
                                 showDefaultBanner();
@@ -1284,7 +1283,7 @@ public class XiaomiAd implements PlatformSdk {
                     try {
                         final JSONArray ad_sort = SdkManager.getArrayConfig("banner_ad_sort");
                         if (!isShowBanner && ad_sort != null && ad_sort.length() > showBannerIndex) {
-                            showBAd(ad_sort.get(showBannerIndex).toString());
+                            showBannerByType(ad_sort.get(showBannerIndex).toString());
                         }
                     } catch (Exception ex) {
                         showDefaultBanner();
@@ -1310,8 +1309,8 @@ public class XiaomiAd implements PlatformSdk {
     }
 
 
-    final void showIAd(String adType) {
-        shwoInterstitialCount++;
+    final void showInterstitialByType(String adType) {
+        showInterstitialCount++;
         Logger.log(SdkManager.getSdkConfig().adName, "默认插屏排序========" + adType);
         switch (adType) {
             case "def":
@@ -1341,7 +1340,7 @@ public class XiaomiAd implements PlatformSdk {
         }
         lastShowInterstitial = currentShowTime;
         isBannerShow = false;
-        shwoInterstitialCount = 0;
+        showInterstitialCount = 0;
         if (!SdkManager.isNetworkConnected()) {
             SdkManager.openWirelessSettings();
         }
@@ -1361,7 +1360,7 @@ public class XiaomiAd implements PlatformSdk {
                 } else if (firstADType != null && firstADType.equals("default")) {
                     showDefaultInterstitialAd();
                 } else if (firstADType != null && firstADType.equals("video")) {
-                    showUnifieInterstitialVideo();
+                    showUnifiedInterstitialVideo();
                 } else if (firstADType != null && firstADType.equals("native_mod")) {
                     showNativeInterstitialAd(0);
                 } else {
@@ -1384,18 +1383,18 @@ public class XiaomiAd implements PlatformSdk {
         ((Activity) _app).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (lnnsist == null) {
+                if (nativeInterstitialList == null) {
                     initNativeInterstitial();
                 }
-                if (lnnsist != null && lnnsist.size() > index) {
-                    lnnsist.get(index).show();
+                if (nativeInterstitialList != null && nativeInterstitialList.size() > index) {
+                    nativeInterstitialList.get(index).show();
                 } else {
                     //当原生没数据时按插屏顺序配置尝试下一种
                     eventReporter.reportEvent(AdEventConfig.key.native_mb_intersititial_no_data, AdEventConfig.native_mb_intersititial_no_data);
                     try {
                         JSONArray ad_sort = SdkManager.getArrayConfig("interstitial_ad_sort");
-                        if (ad_sort != null && ad_sort.length() > shwoInterstitialCount)
-                            showIAd(ad_sort.get(shwoInterstitialCount).toString());
+                        if (ad_sort != null && ad_sort.length() > showInterstitialCount)
+                            showInterstitialByType(ad_sort.get(showInterstitialCount).toString());
                         else {
                             eventReporter.reportEvent(AdEventConfig.key.intersititial_error_all, AdEventConfig.intersititial_error_all);
                         }
@@ -1422,17 +1421,17 @@ public class XiaomiAd implements PlatformSdk {
         ((Activity) _app).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (newlnnsist == null) {
+                if (newNativeInterstitialList == null) {
                     initNewNativeInterstitial();
                 }
-                if (newlnnsist != null && newlnnsist.size() > index) {
-                    newlnnsist.get(index).loadAd();
+                if (newNativeInterstitialList != null && newNativeInterstitialList.size() > index) {
+                    newNativeInterstitialList.get(index).loadAd();
                 } else {
                     eventReporter.reportEvent(AdEventConfig.key.native_intersititial_no_data, AdEventConfig.native_intersititial_no_data);
                     try {
                         JSONArray ad_sort = SdkManager.getArrayConfig("interstitial_ad_sort");
-                        if (ad_sort != null && ad_sort.length() > shwoInterstitialCount)
-                            showIAd(ad_sort.get(shwoInterstitialCount).toString());
+                        if (ad_sort != null && ad_sort.length() > showInterstitialCount)
+                            showInterstitialByType(ad_sort.get(showInterstitialCount).toString());
                         else {
                             eventReporter.reportEvent(AdEventConfig.key.intersititial_error_all, AdEventConfig.intersititial_error_all);
                         }
@@ -1446,8 +1445,8 @@ public class XiaomiAd implements PlatformSdk {
     }
 
     @Override
-    public void showNativeIcon(String param) {
-        iconParme = param;
+    public void showNativeIcon(String style) {
+        iconStyle = style;
         showNativeFloatIcon(0);
 
 
@@ -1456,7 +1455,7 @@ public class XiaomiAd implements PlatformSdk {
     public void showNativeFloatIcon(int index) {
         Logger.log(SdkManager.getSdkConfig().adName, ">>>>:showNativeFloatIcon  index=" + index);
         if (nativeFloatIconList != null && nativeFloatIconList.size() > index) {
-            nativeFloatIconList.get(index).applyStyle(iconParme);
+            nativeFloatIconList.get(index).applyStyle(iconStyle);
         } else {
             Logger.log(SdkManager.getSdkConfig().adName, ">>>>:showNativeIcon  轮询结束，展示异常！！");
         }
@@ -1541,12 +1540,12 @@ public class XiaomiAd implements PlatformSdk {
         });
     }
 
-    public void showUnifieInterstitialVideo() {
+    public void showUnifiedInterstitialVideo() {
         eventReporter.reportEvent(AdEventConfig.key.intersititial_video_request, AdEventConfig.intersititial_video_request);
         if (_mmFullScreenInterstitialAd != null) {
-            palyFullScreenVideo();
+            playFullScreenVideo();
         } else {
-            initUnifieInterstitialVideo(true);
+            initUnifiedInterstitialVideo(true);
         }
     }
 
@@ -1554,7 +1553,7 @@ public class XiaomiAd implements PlatformSdk {
     public void showFullScreenVideo() {
         try {
             eventReporter.reportEvent(AdEventConfig.key.intersititial_video_request, AdEventConfig.intersititial_video_request);
-            showUnifieInterstitialVideo();
+            showUnifiedInterstitialVideo();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -1562,11 +1561,11 @@ public class XiaomiAd implements PlatformSdk {
         System.out.println("Native: showFullScreenVideo >>>> 调用插屏视频广告 >>>>");
     }
 
-    public void initUnifieInterstitialVideo(final boolean load) {
+    public void initUnifiedInterstitialVideo(final boolean load) {
         try {
             final String posId = SdkManager.getStringConfig("unified_intersititial_video_pos_id");
-            mHroFullScreenInterstitialAd = new MMAdFullScreenInterstitial(((Activity) _app).getApplication(), posId);
-            mHroFullScreenInterstitialAd.onCreate();
+            fullScreenInterstitial = new MMAdFullScreenInterstitial(((Activity) _app).getApplication(), posId);
+            fullScreenInterstitial.onCreate();
             MMAdConfig adConfig = new MMAdConfig();
             adConfig.supportDeeplink = true;
             //竖屏广告位
@@ -1576,7 +1575,7 @@ public class XiaomiAd implements PlatformSdk {
             adConfig.viewHeight = 1920;
             adConfig.setInsertActivity((Activity) _app);
 
-            mHroFullScreenInterstitialAd.load(adConfig, new MMAdFullScreenInterstitial.FullScreenInterstitialAdListener() {
+            fullScreenInterstitial.load(adConfig, new MMAdFullScreenInterstitial.FullScreenInterstitialAdListener() {
                 @Override
                 public void onFullScreenInterstitialAdLoadError(MMAdError mmAdError) {
                     eventReporter.reportEvent(AdEventConfig.key.intersititial_video_request_error, AdEventConfig.intersititial_video_request_error + "adId=" + posId + "code=" + mmAdError.errorCode + "msg=" + mmAdError.errorMessage);
@@ -1587,7 +1586,7 @@ public class XiaomiAd implements PlatformSdk {
                 public void onFullScreenInterstitialAdLoaded(MMFullScreenInterstitialAd mmFullScreenInterstitialAd) {
                     _mmFullScreenInterstitialAd = mmFullScreenInterstitialAd;
                     if (load) {
-                        palyFullScreenVideo();
+                        playFullScreenVideo();
                     }
                 }
             });
@@ -1596,7 +1595,7 @@ public class XiaomiAd implements PlatformSdk {
         }
     }
 
-    public void palyFullScreenVideo() {
+    public void playFullScreenVideo() {
         ((Activity) _app).runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -1604,7 +1603,7 @@ public class XiaomiAd implements PlatformSdk {
                 _mmFullScreenInterstitialAd.setInteractionListener(new MMFullScreenInterstitialAd.FullScreenInterstitialAdInteractionListener() {
                     @Override
                     public void onAdVideoComplete(MMFullScreenInterstitialAd mmFullScreenInterstitialAd) {
-                        initUnifieInterstitialVideo(false);
+                        initUnifiedInterstitialVideo(false);
                     }
 
                     @Override
