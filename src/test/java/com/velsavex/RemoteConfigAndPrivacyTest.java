@@ -78,7 +78,7 @@ public class RemoteConfigAndPrivacyTest {
     public void splashShowsTheNativeSplashAndTheCheckboxTheConfigAsksFor() throws Exception {
         SdkManager.getSdkConfig().server_url = serve("{\"show_native_splash\":true,\"ysxy_show_checkbox\":true,\"game_center_init\":3}");
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        assertAgreeNeedsTheTick(AppStart.waitFor(() -> AppStart.shownView(R.id.dialog_yes)), splash::isMarried);
+        assertAgreeNeedsTheTick(AppStart.waitFor(() -> AppStart.shownView(R.id.dialog_yes)), splash::isPrivacyAgreed);
 
         assertNotNull(AppStart.runSplash(splash).getComponent());
         TextView appName = splash.findViewById(R.id.app_name); // the native splash, counted down and closed
@@ -115,14 +115,14 @@ public class RemoteConfigAndPrivacyTest {
         AppStart.shownView(R.id.dialog_no).performClick();
         AppStart.shownView(R.id.dialog_no).performClick();
         assertTrue(splash.isFinishing());
-        assertFalse(splash.isMarried());
+        assertFalse(splash.isPrivacyAgreed());
 
         // a new start: "yes" in the exit dialog records the consent and goes on to the game
         Dialog exit = ShadowDialog.getLatestDialog();
         SplashActivity again = Robolectric.buildActivity(SplashActivity.class).setup().get();
         AppStart.waitFor(() -> ShadowDialog.getLatestDialog() != exit ? AppStart.shownView(R.id.dialog_no) : null).performClick();
         AppStart.shownView(R.id.dialog_yes).performClick();
-        assertTrue(again.isMarried());
+        assertTrue(again.isPrivacyAgreed());
         assertNotNull(AppStart.runSplash(again).getComponent());
     }
 

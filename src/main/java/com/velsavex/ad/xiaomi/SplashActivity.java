@@ -60,10 +60,10 @@ public class SplashActivity extends BaseActivity {
     SharedPreferences prefs = null;
     SharedPreferences.Editor prefsEditor = null;
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private void checkAndRequestPermission() { //安卓6.0+权限动态申请
-        Logger.log(SdkManager.getSdkConfig().adName, ">>>checkAndRequestPermission" + (Build.VERSION.SDK_INT >= 23));
-        if (Build.VERSION.SDK_INT < 23) { //<6.0
+        Logger.log(SdkManager.getSdkConfig().adName, ">>>checkAndRequestPermission" + (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M));
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) { //<6.0
             permissionChecked = true;
             showSplashAd();
         } else { //>=6.0
@@ -79,7 +79,7 @@ public class SplashActivity extends BaseActivity {
                 Logger.log(SdkManager.getSdkConfig().adName, ">>>init:lackedPermission.size" + lackedPermission.size());
                 showSplashAd();
             } else {
-                Logger.log(SdkManager.getSdkConfig().adName, ">>>init:77777777777" + (Build.VERSION.SDK_INT >= 23));
+                Logger.log(SdkManager.getSdkConfig().adName, ">>>init:77777777777" + (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M));
                 String[] requestPermissions = new String[lackedPermission.size()];
                 lackedPermission.toArray(requestPermissions);
                 requestPermissions(requestPermissions, 1024);
@@ -313,10 +313,10 @@ public class SplashActivity extends BaseActivity {
     }
 
     //存储是否已同意隐私协议
-    public void setMarried(boolean isMarried) {
+    public void setPrivacyAgreed(boolean agreed) {
         prefs = getSharedPreferences("ysxy_config", MODE_PRIVATE);
         prefsEditor = prefs.edit();
-        prefsEditor.putBoolean("isMarried", isMarried);
+        prefsEditor.putBoolean("isMarried", agreed);
         prefsEditor.commit();
     }
 
@@ -353,7 +353,7 @@ public class SplashActivity extends BaseActivity {
         textNo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setMarried(false);
+                setPrivacyAgreed(false);
                 //退出游戏
                 Logger.log(SdkManager.getSdkConfig().adName, "显示用户隐私协议弹窗>>  不同意隐私政策 退出游戏");
                 activity.finish();
@@ -364,7 +364,7 @@ public class SplashActivity extends BaseActivity {
         Button yesBtn = (Button) dialogLayout.findViewById(R.id.dialog_yes);
         yesBtn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                setMarried(true);
+                setPrivacyAgreed(true);
                 //关闭弹窗
                 if (exitDialog != null) {
                     exitDialog.dismiss();
@@ -393,7 +393,7 @@ public class SplashActivity extends BaseActivity {
 
     public void showPrivacyDialog() {
         Looper.prepare();
-        Logger.log(SdkManager.getSdkConfig().adName, "显示用户隐私协议弹窗>> 本地缓存>>", isMarried());
+        Logger.log(SdkManager.getSdkConfig().adName, "显示用户隐私协议弹窗>> 本地缓存>>", isPrivacyAgreed());
         boolean showCheckbox = false;
         try {
             if (config != null && config.has("ysxy_show_checkbox")) {
@@ -402,7 +402,7 @@ public class SplashActivity extends BaseActivity {
         } catch (Exception e) {
         }
         adConfig = SdkManager.findAdConfig("XiaomiAd");
-        if (!isMarried()) {
+        if (!isPrivacyAgreed()) {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setCancelable(false);
             //绑定弹窗布局
@@ -460,7 +460,7 @@ public class SplashActivity extends BaseActivity {
                         toast.show();
                         return;
                     }
-                    setMarried(true);
+                    setPrivacyAgreed(true);
                     //关闭弹窗
                     if (privacyDialog != null) {
                         privacyDialog.dismiss();
@@ -554,7 +554,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     //回显当前 手签协议状态
-    public boolean isMarried() {
+    public boolean isPrivacyAgreed() {
         prefs = getSharedPreferences("ysxy_config", MODE_PRIVATE);
         return prefs.getBoolean("isMarried", false);
     }
@@ -608,7 +608,7 @@ public class SplashActivity extends BaseActivity {
     static final int HANDLER_JUMP = 5000;
     //验证广告时延
     static final int HANDLER_DELAY_LOADAD = 1000;
-    static final int HANDLER_ENENT_MAIN = 2000;
+    static final int HANDLER_ENTER_MAIN = 2000;
 
     private class SplashHandler extends Handler {
         @Override
@@ -616,7 +616,7 @@ public class SplashActivity extends BaseActivity {
             super.handleMessage(msg);
             Logger.log(SdkManager.getSdkConfig().adName, ">>>handleMessage=" + msg.what);
             switch (msg.what) {
-                case HANDLER_ENENT_MAIN:
+                case HANDLER_ENTER_MAIN:
                     enterMainAndFinish();
                     // 继续执行下方的验证
                 case HANDLER_JUMP:
