@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.xiaomi.ad.mediation.MMAdConfig;
 import com.xiaomi.ad.mediation.MMAdError;
-import com.xiaomi.ad.mediation.MMAdImage;
 import com.xiaomi.ad.mediation.feedad.MMAdFeed;
 import com.xiaomi.ad.mediation.feedad.MMFeedAd;
 import com.velsavex.configs.AdEventConfig;
@@ -35,21 +34,21 @@ public class NativeImageBannerAd {
 
     private int cHeightValue = 180;
     private int cWidthValue = 180;
-    private int retryCount = 0;
+    private int adIndex = 0;
     private boolean bannerShowing = false;
 
-    private XiaomiAd self = null;
+    private XiaomiAd xiaomiAd = null;
     String adId;
     private int first_native_banner_delayed_count_close = 0;
     private int native_banner_delayed_count_close=-1;
     private float banner_close_but_size;
 
-    public NativeImageBannerAd(XiaomiAd ad, Activity hostActivity, String adId, int height, int retry) {
+    public NativeImageBannerAd(XiaomiAd ad, Activity hostActivity, String adId, int height, int index) {
         activity = hostActivity;
-        retryCount = retry;
+        adIndex = index;
 
         cHeightValue = height;
-        self = ad;
+        xiaomiAd = ad;
         this.adId = adId;
         if (SdkManager.hasConfig("first_native_banner_delayed_count_close")) {
             first_native_banner_delayed_count_close = SdkManager.getIntConfig("first_native_banner_delayed_count_close");
@@ -71,8 +70,8 @@ public class NativeImageBannerAd {
         if (containerLayout == null || bannerView == null) {
             containerLayout = new RelativeLayout(activity);
             bannerContainer = new RelativeLayout(activity);
-            RelativeLayout.LayoutParams layoutParamssdk = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-            activity.addContentView(containerLayout, layoutParamssdk);
+            RelativeLayout.LayoutParams fullScreenParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+            activity.addContentView(containerLayout, fullScreenParams);
             RelativeLayout.LayoutParams layoutParams = null;
             if (SdkManager.getSdkConfig().screenOrientation.equals("landscape")) {
                 layoutParams = new RelativeLayout.LayoutParams(DensityUtil.dip2px(activity, cWidthValue), DensityUtil.dip2px(activity, this.cHeightValue));
@@ -89,7 +88,7 @@ public class NativeImageBannerAd {
             bannerContainer.setLayoutParams(layoutParams);
 
             bannerView = (RelativeLayout)LayoutInflater.from(activity).inflate(R.layout.native_banner_new, null);
-            bannerView.setLayoutParams(layoutParamssdk);//设置
+            bannerView.setLayoutParams(fullScreenParams);//设置
             bannerContainer.addView(bannerView);
             containerLayout.addView(bannerContainer);
         }
@@ -110,15 +109,15 @@ public class NativeImageBannerAd {
         banner.load(config, new MMAdFeed.FeedAdListener() {
             @Override
             public void onFeedAdLoadError(MMAdError error) {
-                Logger.log(SdkManager.getSdkConfig().adName,retryCount + "渲染原生Banner广告报错：code" + error.errorCode + "msg=" + error.errorMessage + " #cHeightValue=" + cHeightValue + " #cwidthValue=" + cWidthValue);
+                Logger.log(SdkManager.getSdkConfig().adName,adIndex + "渲染原生Banner广告报错：code" + error.errorCode + "msg=" + error.errorMessage + " #cHeightValue=" + cHeightValue + " #cwidthValue=" + cWidthValue);
 
                 if(show) {
-                    self.showImageNativeBannerAd(cHeightValue, cWidthValue, retryCount + 1);
+                    xiaomiAd.showImageNativeBannerAd(cHeightValue, cWidthValue, adIndex + 1);
 
                 }
-                self.isShowBanner = false;
+                xiaomiAd.isShowBanner = false;
                 bannerShowing = false;
-                self.eventReporter.reportEvent(AdEventConfig.key.native_banner_show_error, AdEventConfig.native_banner_show_error + "adId=" + adId + "code" + error.errorCode + "msg=" + error.errorMessage);
+                xiaomiAd.eventReporter.reportEvent(AdEventConfig.key.native_banner_show_error, AdEventConfig.native_banner_show_error + "adId=" + adId + "code" + error.errorCode + "msg=" + error.errorMessage);
             }
 
             @Override
@@ -130,11 +129,11 @@ public class NativeImageBannerAd {
 
                     if (show) {
 
-                        self.showImageNativeBannerAd(cHeightValue, cWidthValue, retryCount + 1);
-                        self.isShowBanner = false;
+                        xiaomiAd.showImageNativeBannerAd(cHeightValue, cWidthValue, adIndex + 1);
+                        xiaomiAd.isShowBanner = false;
                     }
 
-                    self.eventReporter.reportEvent(AdEventConfig.key.native_banner_no_data, AdEventConfig.native_banner_no_data);
+                    xiaomiAd.eventReporter.reportEvent(AdEventConfig.key.native_banner_no_data, AdEventConfig.native_banner_no_data);
                     return;
                 }
                 // 成功获取广告数据，开发者应到缓存对应广告数据
@@ -178,13 +177,13 @@ public class NativeImageBannerAd {
                     }
 
 
-                    String mediaUrl = ((MMAdImage) nativeAd.getImageList().get(0)).getUrl();
+                    String mediaUrl = nativeAd.getImageList().get(0).getUrl();
                     if (mediaUrl != null && !mediaUrl.equals("") && mediaUrl.indexOf("http") > -1) {
                         Logger.log(SdkManager.getSdkConfig().adName,"原生Banner广告显示单图");
-                        Glide.with((Activity)activity).load(mediaUrl).into((ImageView) bannerView.findViewById(R.id.ad_media));
+                        Glide.with(activity).load(mediaUrl).into((ImageView) bannerView.findViewById(R.id.ad_media));
                     } else if (nativeAd.getIcon() == null) {
                         try {
-                            Glide.with((Activity) activity).load("").into((ImageView) bannerView.findViewById(R.id.ad_media));
+                            Glide.with(activity).load("").into((ImageView) bannerView.findViewById(R.id.ad_media));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -192,7 +191,7 @@ public class NativeImageBannerAd {
                     } else {
                         mediaUrl = nativeAd.getIcon().getUrl();
                         if (mediaUrl != null && !mediaUrl.equals("") && mediaUrl.indexOf("http") > -1)
-                            Glide.with((Activity)activity).load(mediaUrl).into((ImageView) bannerView.findViewById(R.id.ad_media));
+                            Glide.with(activity).load(mediaUrl).into((ImageView) bannerView.findViewById(R.id.ad_media));
                     }
 
 
@@ -223,19 +222,19 @@ public class NativeImageBannerAd {
                         @Override
                         public void onAdClicked(MMFeedAd mmFeedAd) {
 
-                            self.isShowBanner = false;
+                            xiaomiAd.isShowBanner = false;
                             bannerShowing = false;
                             hideBanner();
 
-                            self.eventReporter.reportEvent(AdEventConfig.key.native_banner_click_success, AdEventConfig.native_banner_click_success);
+                            xiaomiAd.eventReporter.reportEvent(AdEventConfig.key.native_banner_click_success, AdEventConfig.native_banner_click_success);
                         }
 
                         @Override
                         public void onAdError(MMFeedAd mmFeedAd, MMAdError mmAdError) {
-                            self.showImageNativeBannerAd(cHeightValue, cWidthValue, retryCount + 1);
-                            self.isShowBanner = false;
+                            xiaomiAd.showImageNativeBannerAd(cHeightValue, cWidthValue, adIndex + 1);
+                            xiaomiAd.isShowBanner = false;
                             bannerShowing = false;
-                            self.eventReporter.reportEvent(AdEventConfig.key.native_banner_show_error, AdEventConfig.native_banner_show_error + "adId=" + adId + "code+" + mmAdError.errorCode + "msg=" + mmAdError.errorMessage);
+                            xiaomiAd.eventReporter.reportEvent(AdEventConfig.key.native_banner_show_error, AdEventConfig.native_banner_show_error + "adId=" + adId + "code+" + mmAdError.errorCode + "msg=" + mmAdError.errorMessage);
 
                         }
 
@@ -243,14 +242,14 @@ public class NativeImageBannerAd {
                         public void onAdShown(MMFeedAd mmFeedAd) {
 
                             Logger.log(SdkManager.getSdkConfig().adName,"Native Banner onAdShown >>>>>>>");
-                            self.nativeBannerAdTotalShowCount++;
-                            if(self.nativeBannerAdTotalShowCount>first_native_banner_delayed_count_close){
-                                self.nativeBannerAdShowCount++;
+                            xiaomiAd.nativeBannerAdTotalShowCount++;
+                            if(xiaomiAd.nativeBannerAdTotalShowCount>first_native_banner_delayed_count_close){
+                                xiaomiAd.nativeBannerAdShowCount++;
                             }
-                            self.isShowBanner = true;
+                            xiaomiAd.isShowBanner = true;
                             bannerShowing = true;
-                            self.eventReporter.reportEvent(AdEventConfig.key.banner_show_all, AdEventConfig.banner_show_all);
-                            self.eventReporter.reportEvent(AdEventConfig.key.native_banner_show_success, AdEventConfig.native_banner_show_success);
+                            xiaomiAd.eventReporter.reportEvent(AdEventConfig.key.banner_show_all, AdEventConfig.banner_show_all);
+                            xiaomiAd.eventReporter.reportEvent(AdEventConfig.key.native_banner_show_success, AdEventConfig.native_banner_show_success);
 
                         }
                     }, null);
@@ -262,9 +261,9 @@ public class NativeImageBannerAd {
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    self.showImageNativeBannerAd(cHeightValue, cWidthValue, retryCount + 1);
-                    self.isShowBanner = false;
-                    self.eventReporter.reportEvent(AdEventConfig.key.native_banner_show_error, AdEventConfig.native_banner_show_error + "内部代码抛出异常：" + e.getMessage());
+                    xiaomiAd.showImageNativeBannerAd(cHeightValue, cWidthValue, adIndex + 1);
+                    xiaomiAd.isShowBanner = false;
+                    xiaomiAd.eventReporter.reportEvent(AdEventConfig.key.native_banner_show_error, AdEventConfig.native_banner_show_error + "内部代码抛出异常：" + e.getMessage());
                     Logger.log(SdkManager.getSdkConfig().adName,"原生Banner广告加载异常: " + " error=" + null);
                 }
 
@@ -273,9 +272,9 @@ public class NativeImageBannerAd {
     }
 
     public boolean shouldChangeCloseSize() {
-        Logger.log(SdkManager.getSdkConfig().adName,"关闭按钮间隔：" + native_banner_delayed_count_close + "次，改变一次大小,,当前展示次数：" + self.nativeBannerAdShowCount);
+        Logger.log(SdkManager.getSdkConfig().adName,"关闭按钮间隔：" + native_banner_delayed_count_close + "次，改变一次大小,,当前展示次数：" + xiaomiAd.nativeBannerAdShowCount);
         if(native_banner_delayed_count_close==-1)return false;
-        if (self.nativeBannerAdShowCount > 0 && ((self.nativeBannerAdShowCount + 1) % (native_banner_delayed_count_close + 1)) == 0) {
+        if (xiaomiAd.nativeBannerAdShowCount > 0 && ((xiaomiAd.nativeBannerAdShowCount + 1) % (native_banner_delayed_count_close + 1)) == 0) {
             return true;
         }
         return false;
@@ -315,7 +314,7 @@ public class NativeImageBannerAd {
 
             //动态设置close按钮显示大小
             if (native_banner_delayed_count_close > 0) {
-                if (self.nativeBannerAdShowCount > 0 && (self.nativeBannerAdShowCount+1) % (native_banner_delayed_count_close + 1) == 0) {
+                if (xiaomiAd.nativeBannerAdShowCount > 0 && (xiaomiAd.nativeBannerAdShowCount+1) % (native_banner_delayed_count_close + 1) == 0) {
                     bannerView.findViewById(R.id.native_banner_close1).getLayoutParams().width = dpToPx(activity, banner_close_but_size);
                     bannerView.findViewById(R.id.native_banner_close1).getLayoutParams().height = dpToPx(activity, banner_close_but_size);
 
@@ -366,9 +365,9 @@ public class NativeImageBannerAd {
 
         @Override
         public void onClick(View v) {
-            self._closeBannerTime = System.currentTimeMillis();
-            self.isShowBanner = false;
-            self.eventReporter.reportEvent(AdEventConfig.key.native_banner_close, AdEventConfig.native_banner_close);
+            xiaomiAd._closeBannerTime = System.currentTimeMillis();
+            xiaomiAd.isShowBanner = false;
+            xiaomiAd.eventReporter.reportEvent(AdEventConfig.key.native_banner_close, AdEventConfig.native_banner_close);
             hideBanner();
 
         }
