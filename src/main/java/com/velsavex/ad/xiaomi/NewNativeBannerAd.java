@@ -52,8 +52,8 @@ public class NewNativeBannerAd {
             containerLayout = new RelativeLayout(activity);
             outerLayout = new RelativeLayout(activity);
 
-            RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-            activity.addContentView(containerLayout, params2);
+            RelativeLayout.LayoutParams fullScreenParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+            activity.addContentView(containerLayout, fullScreenParams);
             //内容框架布局
             RelativeLayout.LayoutParams params;
             if (SdkManager.getSdkConfig().screenOrientation.equals("landscape")) {
@@ -68,7 +68,7 @@ public class NewNativeBannerAd {
             }
             outerLayout.setLayoutParams(params);
             bannerView = (RelativeLayout) LayoutInflater.from(activity).inflate(R.layout.native_new_banner_layout, null);
-            bannerView.setLayoutParams(params2);
+            bannerView.setLayoutParams(fullScreenParams);
             outerLayout.addView(bannerView);
             containerLayout.addView(outerLayout);
         }
@@ -135,10 +135,10 @@ public class NewNativeBannerAd {
                             }
                         }
                     }
-                    String url2 = feedAd.getImageList() != null && feedAd.getImageList().size() > 0 ? feedAd.getImageList().get(0).getUrl() : null;
-                    if(url2 != null && !url2.equals("") && url2.indexOf("http") > -1){
+                    String bannerImageUrl = feedAd.getImageList() != null && feedAd.getImageList().size() > 0 ? feedAd.getImageList().get(0).getUrl() : null;
+                    if(bannerImageUrl != null && !bannerImageUrl.equals("") && bannerImageUrl.indexOf("http") > -1){
                         Logger.log(SdkManager.getSdkConfig().adName, "原生Banner广告显示单图");
-                        Glide.with(activity).load(url2).into((ImageView) bannerView.findViewById(R.id.banner_image));
+                        Glide.with(activity).load(bannerImageUrl).into((ImageView) bannerView.findViewById(R.id.banner_image));
                         containerLayout.findViewById(R.id.native_banner_layout).setVisibility(View.INVISIBLE);
                     }
                     //点击的view
@@ -179,15 +179,15 @@ public class NewNativeBannerAd {
                             }, null);
                     //填充数据
                     String desc = feedAd.getDescription();
-                    TextView textView2 = containerLayout.findViewById(R.id.native_banner_desc1);
-                    textView2.setText(desc == null ? "" : desc);
+                    TextView descView = containerLayout.findViewById(R.id.native_banner_desc1);
+                    descView.setText(desc == null ? "" : desc);
 
-                    TextView textView3 = containerLayout.findViewById(R.id.native_banner_title1);
+                    TextView titleView = containerLayout.findViewById(R.id.native_banner_title1);
                     String title = "";
                     if (feedAd.getTitle() != null) {
                         title = feedAd.getTitle();
                     }
-                    textView3.setText(title);
+                    titleView.setText(title);
                 }catch (Exception e){
                     e.printStackTrace();
                     xiaomiAd.showNativeInterstitialAd(adLevel + 1);
@@ -251,8 +251,7 @@ public class NewNativeBannerAd {
                     outerLayout = (RelativeLayout) bannerView.getParent();
                 }
                 if(outerLayout != null){
-                    RelativeLayout thisParent = (RelativeLayout) bannerView.getParent();
-                    outerLayout = thisParent;
+                    outerLayout = (RelativeLayout) bannerView.getParent();
                     RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) outerLayout.getLayoutParams();
                     layoutParams.height = DensityUtil.dip2px(activity, height);
                     if(SdkManager.getSdkConfig().screenOrientation.equals("landscape")){
