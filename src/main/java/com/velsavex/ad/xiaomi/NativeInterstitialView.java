@@ -159,13 +159,13 @@ public class NativeInterstitialView {
                 try {
                     JSONArray nativeStyleMod= SdkManager.getArrayConfig(nativeMod);
                     Logger.log(SdkManager.getSdkConfig().adName,"**************************************::"+nativeStyleMod);
-                    int[] layoutRes1=new int[nativeStyleMod.length()];
+                    int[] orderedResIds=new int[nativeStyleMod.length()];
                     for(int index=0;index<nativeStyleMod.length();index++){
-                        layoutRes1[index]=styleResIds[(int)nativeStyleMod.get(index)];
+                        orderedResIds[index]=styleResIds[(int)nativeStyleMod.get(index)];
                         Logger.log(SdkManager.getSdkConfig().adName,"顺序::"+nativeStyleMod.get(index));
                         Logger.log(SdkManager.getSdkConfig().adName,"插屏样式顺序::"+styleResIds[(int)nativeStyleMod.get(index)]);
                     }
-                    styleResIds=layoutRes1;
+                    styleResIds=orderedResIds;
                 } catch (Exception e){
                     e.printStackTrace();
                 }
@@ -294,18 +294,18 @@ public class NativeInterstitialView {
                         if(mmAdIcon!=null) {
                             String url = mmAdIcon.getUrl();
                             if (url != null && !url.equals("") && url.indexOf("http") > -1) {
-                                RequestBuilder<Drawable> rb = Glide.with((Activity) activity).load(url).transform(new RoundedCornerTransform(activity, 0));
-                                ImageView iamge1 = (ImageView) interstitialView.findViewById(R.id.native_icon);
-                                rb.into(iamge1);
+                                RequestBuilder<Drawable> rb = Glide.with(activity).load(url).transform(new RoundedCornerTransform(activity, 0));
+                                ImageView iconImage = (ImageView) interstitialView.findViewById(R.id.native_icon);
+                                rb.into(iconImage);
                             }
                         }
                     }else {
                         MMAdImage mmAdImage = feedAd.getImageList().get(0);
                         String url = mmAdImage.getUrl();
                         if (url != null && !url.equals("") && url.indexOf("http") > -1) {
-                            RequestBuilder<Drawable> rb = Glide.with((Activity) activity).load(url).transform(new RoundedCornerTransform(activity, 0));
-                            ImageView iamge1 = (ImageView) interstitialView.findViewById(R.id.native_icon);
-                            rb.into(iamge1);
+                            RequestBuilder<Drawable> rb = Glide.with(activity).load(url).transform(new RoundedCornerTransform(activity, 0));
+                            ImageView iconImage = (ImageView) interstitialView.findViewById(R.id.native_icon);
+                            rb.into(iconImage);
                         }
                     }
                     if(SdkManager.hasConfig("show_inserAd_Animation")
