@@ -158,18 +158,18 @@ public class XiaomiAd implements PlatformSdk {
     private AlertDialog privacyDialog = null;
 
     private void checkAndRequestPermissions() {
-        if (ContextCompat.checkSelfPermission((Activity) _app, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(_app, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
             mNeedRequestPMSList.add(Manifest.permission.READ_PHONE_STATE);
         }
 
-        if (ContextCompat.checkSelfPermission((Activity) _app, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(_app, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             mNeedRequestPMSList.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
 
-        if (ContextCompat.checkSelfPermission((Activity) _app,Manifest.permission.INTERNET) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(_app,Manifest.permission.INTERNET) != PackageManager.PERMISSION_GRANTED) {
             mNeedRequestPMSList.add(Manifest.permission.INTERNET);
         }
-        if (ContextCompat.checkSelfPermission((Activity) _app, Manifest.permission.WRITE_CALENDAR) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(_app, Manifest.permission.WRITE_CALENDAR) != PackageManager.PERMISSION_GRANTED) {
             mNeedRequestPMSList.add(Manifest.permission.WRITE_CALENDAR);
         }
 
@@ -409,8 +409,8 @@ public class XiaomiAd implements PlatformSdk {
                 }
 
                 @Override
-                public void onAdRenderFail(MMFullScreenInterstitialAd mmFullScreenInterstitialAd, int i, String s) {
-                    eventReporter.reportEvent(AdEventConfig.key.intersititial_show_error, AdEventConfig.intersititial_show_error + "adId=" + adId_intersititia_pos_id + "code=" + i + ";msg=" + s);
+                public void onAdRenderFail(MMFullScreenInterstitialAd mmFullScreenInterstitialAd, int code, String msg) {
+                    eventReporter.reportEvent(AdEventConfig.key.intersititial_show_error, AdEventConfig.intersititial_show_error + "adId=" + adId_intersititia_pos_id + "code=" + code + ";msg=" + msg);
                     showNativeInterstitialAd(0);
                 }
 
@@ -608,7 +608,7 @@ public class XiaomiAd implements PlatformSdk {
                 JSONArray iconPosIdArray = SdkManager.getArrayConfig("native_float_win_pos_id");
                 if (iconPosIdArray != null) {
                     for (int i = 0; i < iconPosIdArray.length(); i++) {
-                        Logger.log(SdkManager.getSdkConfig().adName, "原生悬浮ICON ID :" + (String) iconPosIdArray.get(i));
+                        Logger.log(SdkManager.getSdkConfig().adName, "原生悬浮ICON ID :" + iconPosIdArray.get(i));
                         NativeFloatIconAd nativeIcon = new NativeFloatIconAd(this, (Activity) _app, (String) iconPosIdArray.get(i), i);
                         nativeFloatIconList.add(nativeIcon);
                     }
@@ -688,7 +688,7 @@ public class XiaomiAd implements PlatformSdk {
             JSONArray bannerPosIdArray = SdkManager.getArrayConfig("new_native_banner_pos_id");
             if (bannerPosIdArray != null) {
                 for (int i = 0; i < bannerPosIdArray.length(); i++) {
-                    Logger.log(SdkManager.getSdkConfig().adName, "原生bannerID :" + (String) bannerPosIdArray.get(i));
+                    Logger.log(SdkManager.getSdkConfig().adName, "原生bannerID :" + bannerPosIdArray.get(i));
                     NewNativeBannerAd nativeBanner = new NewNativeBannerAd(this, (Activity) _app, (String) bannerPosIdArray.get(i), 180, i);
                     newBannerList.add(nativeBanner);
                 }
@@ -704,7 +704,7 @@ public class XiaomiAd implements PlatformSdk {
             JSONArray bannerPosIdArray = SdkManager.getArrayConfig("new_native_banner_pos_id");
             if (bannerPosIdArray != null) {
                 for (int i = 0; i < bannerPosIdArray.length(); i++) {
-                    Logger.log(SdkManager.getSdkConfig().adName, "原生bannerID :" + (String) bannerPosIdArray.get(i));
+                    Logger.log(SdkManager.getSdkConfig().adName, "原生bannerID :" + bannerPosIdArray.get(i));
                     NativeImageBannerAd nativeBanner = new NativeImageBannerAd(this, (Activity) _app, (String) bannerPosIdArray.get(i), 180, i);
                     nativeImageBannerList.add(nativeBanner);
                 }
@@ -851,7 +851,7 @@ public class XiaomiAd implements PlatformSdk {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent();
-                intent.setClass(((Activity) _app), WebActivity.class);
+                intent.setClass(_app, WebActivity.class);
                 ((Activity) _app).startActivity(intent);
                 Logger.log(SdkManager.getSdkConfig().adName, "显示用户隐私协议弹窗>>  查看隐私政策");
             }
@@ -886,7 +886,7 @@ public class XiaomiAd implements PlatformSdk {
             public void onClick(View view1) {
                 Logger.log(SdkManager.getSdkConfig().adName, "是否勾选框>>" + checkBox.isChecked());
                 if (!checkBox.isChecked()) {
-                    Toast toast = Toast.makeText(((Activity) _app), "请先阅读隐私协议并勾选", Toast.LENGTH_LONG);
+                    Toast toast = Toast.makeText(_app, "请先阅读隐私协议并勾选", Toast.LENGTH_LONG);
                     toast.setGravity(Gravity.CENTER_VERTICAL | Gravity.CENTER_HORIZONTAL, 0, 0);
                     toast.show();
                     return;
@@ -1180,16 +1180,13 @@ public class XiaomiAd implements PlatformSdk {
     }
 
     //展示banner原生
-    public void showImageNativeBannerAd(int banner_showHeight, int banner_showWidth, int type) {
-        Logger.log(SdkManager.getSdkConfig().adName, "showImageNativeBannerAd>>>" + "banner_show_height=" + banner_showHeight + " #banner_show_width" + banner_showWidth);
+    public void showImageNativeBannerAd(int bannerHeight, int bannerWidth, int index) {
+        Logger.log(SdkManager.getSdkConfig().adName, "showImageNativeBannerAd>>>" + "banner_show_height=" + bannerHeight + " #banner_show_width" + bannerWidth);
         try {
             eventReporter.reportEvent(AdEventConfig.key.native_banner_request, AdEventConfig.native_banner_request);
             if (nativeImageBannerList != null) {
                 hideBanner();
-                Logger.log(SdkManager.getSdkConfig().adName, nativeImageBannerList.size() + "showNewNativeBannerAd >>>>>>>>>>" + type);
-                final int index = type;
-                final int bannerHeight = banner_showHeight;
-                final int bannerWidth = banner_showWidth;
+                Logger.log(SdkManager.getSdkConfig().adName, nativeImageBannerList.size() + "showNewNativeBannerAd >>>>>>>>>>" + index);
                 ((Activity) _app).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -1225,16 +1222,13 @@ public class XiaomiAd implements PlatformSdk {
     }
 
     //展示新版原生banner广告
-    public void showNewNativeBannerAd(int banner_showHeight, int banner_showWidth, int type) {
+    public void showNewNativeBannerAd(int bannerHeight, int bannerWidth, int index) {
         Logger.log(SdkManager.getSdkConfig().adName, "showNewNativeBannerAd>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>");
         try {
             eventReporter.reportEvent(AdEventConfig.key.native_banner_request, AdEventConfig.native_banner_request);
             if (newBannerList != null) {
                 hideBanner();
-                Logger.log(SdkManager.getSdkConfig().adName, newBannerList.size() + "showNewNativeBannerAd >>>>>>>>>>" + type);
-                final int index = type;
-                final int bannerHeight = banner_showHeight;
-                final int bannerWidth = banner_showWidth;
+                Logger.log(SdkManager.getSdkConfig().adName, newBannerList.size() + "showNewNativeBannerAd >>>>>>>>>>" + index);
                 ((Activity) _app).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -1269,10 +1263,9 @@ public class XiaomiAd implements PlatformSdk {
     }
 
     //展示原生广告banner
-    public void showNativeBannerAd(int type) {
+    public void showNativeBannerAd(int index) {
         Logger.log(SdkManager.getSdkConfig().adName, "showNativeBannerAd>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>");
         eventReporter.reportEvent(AdEventConfig.key.native_mb_banner_request, AdEventConfig.native_mb_banner_request);
-        final int index = type;
         ((Activity) _app).runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -1376,10 +1369,9 @@ public class XiaomiAd implements PlatformSdk {
     }
 
     //展示原生插屏广告
-    public void showNativeInterstitialAd(int type) {
+    public void showNativeInterstitialAd(int index) {
 
         eventReporter.reportEvent(AdEventConfig.key.native_mb_intersititial_no_data, AdEventConfig.native_mb_intersititial_no_data);
-        final int index = type;
         ((Activity) _app).runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -1408,7 +1400,7 @@ public class XiaomiAd implements PlatformSdk {
         });
     }
 
-    public void showNewNativeInterstitialAd(int type) {
+    public void showNewNativeInterstitialAd(int index) {
         eventReporter.reportEvent(AdEventConfig.key.native_intersititial_request, AdEventConfig.native_intersititial_request);
         try {
             nativeStyleLevel = SdkManager.getIntConfig("native_style_level");
@@ -1417,7 +1409,6 @@ public class XiaomiAd implements PlatformSdk {
             ex.printStackTrace();
         }
 
-        final int index = type;
         ((Activity) _app).runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -1613,7 +1604,7 @@ public class XiaomiAd implements PlatformSdk {
                     }
 
                     @Override
-                    public void onAdRenderFail(MMFullScreenInterstitialAd mmFullScreenInterstitialAd, int i, String s) {
+                    public void onAdRenderFail(MMFullScreenInterstitialAd mmFullScreenInterstitialAd, int code, String msg) {
                     }
 
                     @Override
