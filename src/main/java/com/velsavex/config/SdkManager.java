@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.net.ConnectivityManager;
@@ -162,11 +161,11 @@ public class SdkManager {
     /**
      * 收到原生推荐图标
      */
-    public static void showNativeIcon(String posId) {
+    public static void showNativeIcon(String style) {
         ((Activity) context).runOnUiThread(new Runnable() {
             public void run() {
                 for (PlatformSdk adSdk : adPlatforms.values()) {
-                    adSdk.showNativeIcon(posId);
+                    adSdk.showNativeIcon(style);
                 }
             }
         });
@@ -218,7 +217,6 @@ public class SdkManager {
             public void run() {
                 Dialog myDialog = new Dialog(context, R.style.Dialog);
                 myDialog.setContentView(R.layout.layout_rest_dialog_ll);
-                TextView is_cancel = myDialog.findViewById(R.id.tv_cancel);
                 TextView is_ok = myDialog.findViewById(R.id.tv_ok);
                 myDialog.setCancelable(false);
                 myDialog.setCanceledOnTouchOutside(false);
@@ -248,7 +246,7 @@ public class SdkManager {
             @Override
             public void onClick(View v) {
                 if (isFastClick()) {
-                    if (realNameDialog.getUserName().toString().length() > 8) {
+                    if (realNameDialog.getUserName().length() > 8) {
                         Toast.makeText(context, "真实姓名不能超过四个字", Toast.LENGTH_LONG).show();
                         return;
                     }
@@ -260,7 +258,7 @@ public class SdkManager {
                         Toast.makeText(context, "身份证号不能为空", Toast.LENGTH_LONG).show();
                         return;
                     }
-                    if (realNameDialog.getUserId().toString().length() != 15 && realNameDialog.getUserId().toString().length() != 18) {
+                    if (realNameDialog.getUserId().length() != 15 && realNameDialog.getUserId().length() != 18) {
                         Toast.makeText(context, "校验失败,请重新输入姓名和身份证", Toast.LENGTH_LONG).show();
                         return;
                     }
@@ -332,8 +330,8 @@ public class SdkManager {
     }
 
     public static void onTrimMemory() {
-        for (SdkInitializer _plugin : sdkPlugins.values()) {
-            _plugin.doOnTrimMemory();
+        for (SdkInitializer plugin : sdkPlugins.values()) {
+            plugin.doOnTrimMemory();
         }
 
         for (EventSdk platform : statisticsPlugins.values()) {
@@ -571,8 +569,7 @@ public class SdkManager {
     private static SdkConfig loadSdkConfig(Context ctx) {
         com.google.gson.Gson gson = new com.google.gson.Gson();
         String json = AndroidUtil.readAssetText(ctx, "Configs.json");
-        SdkConfig sdkConfig = gson.fromJson(json, SdkConfig.class);
-        return sdkConfig;
+        return gson.fromJson(json, SdkConfig.class);
     }
 
     /**
@@ -664,9 +661,9 @@ public class SdkManager {
     }
 
     //获取Boolean类型配置
-    public static boolean getBooleanConfig(String adName) {
+    public static boolean getBooleanConfig(String key) {
         try {
-            return localConfig.getBoolean(adName);
+            return localConfig.getBoolean(key);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -674,9 +671,9 @@ public class SdkManager {
     }
 
     //获取Int类型配置
-    public static int getIntConfig(String adName) {
+    public static int getIntConfig(String key) {
         try {
-            return localConfig.getInt(adName);
+            return localConfig.getInt(key);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -684,14 +681,14 @@ public class SdkManager {
     }
 
     //获取Array类型配置
-    public static JSONArray getArrayConfig(String data) {
+    public static JSONArray getArrayConfig(String key) {
         try {
             //先转为Array
-            JSONArray keyArrays = localConfig.getJSONArray(data);
+            JSONArray keyArrays = localConfig.getJSONArray(key);
 
             if (keyArrays == null) {
                 //在获取String类型 ，转为Array类型返回
-                String keyItem = localConfig.getString(data);
+                String keyItem = localConfig.getString(key);
 
                 if (keyItem != null) {
                     keyArrays = new JSONArray().put(keyItem);
@@ -706,9 +703,9 @@ public class SdkManager {
     }
 
     //获取String类型配置
-    public static String getStringConfig(String adName) {
+    public static String getStringConfig(String key) {
         try {
-            return localConfig.getString(adName);
+            return localConfig.getString(key);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -737,12 +734,12 @@ public class SdkManager {
         context.startActivity(localIntent);
     }
 
-    public static void hideBanner(String posId) {
+    public static void hideBanner(String location) {
         Logger.log(getSdkConfig().adName, ">>>>:隐藏banner");
         ((Activity) context).runOnUiThread(new Runnable() {
             public void run() {
                 for (PlatformSdk adSdk : adPlatforms.values()) {
-                    adSdk.hideBanner(posId);
+                    adSdk.hideBanner(location);
                 }
             }
         });
@@ -782,13 +779,10 @@ public class SdkManager {
         displayMetrics = new DisplayMetrics();
         windowManager.getDefaultDisplay().getMetrics(displayMetrics); //不同手机分辨率
         AppPrefs.init(ctx);
-        setImmersiveMode(((Activity) ctx));
+        setImmersiveMode((Activity) ctx);
         //更新游戏版本
         try {
-            String ps = ctx.getPackageName();
-            PackageManager _pm = ctx.getPackageManager();
-            PackageInfo pinfo = _pm.getPackageInfo(ps, 0);
-            sdkConfig.version = pinfo.versionName;
+            sdkConfig.version = ctx.getPackageManager().getPackageInfo(ctx.getPackageName(), 0).versionName;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1160,7 +1154,7 @@ public class SdkManager {
             @Override
             public void onClick(View v) {
                 if (isFastClick()) {
-                    if (quickAuthDialog.getUserName().toString().length() > 8) {
+                    if (quickAuthDialog.getUserName().length() > 8) {
                         Toast.makeText(context, "真实姓名不能超过四个字", Toast.LENGTH_LONG).show();
                         return;
                     }
@@ -1172,7 +1166,7 @@ public class SdkManager {
                         Toast.makeText(context, "身份证号不能为空", Toast.LENGTH_LONG).show();
                         return;
                     }
-                    if (quickAuthDialog.getUserId().toString().length() != 15 && quickAuthDialog.getUserId().toString().length() != 18) {
+                    if (quickAuthDialog.getUserId().length() != 15 && quickAuthDialog.getUserId().length() != 18) {
                         Toast.makeText(context, "校验失败,请重新输入姓名和身份证", Toast.LENGTH_LONG).show();
                         return;
                     }
@@ -1302,7 +1296,7 @@ public class SdkManager {
     //跳转无线设置
     public static void openWirelessSettings() {
         Intent intent;
-        if (Build.VERSION.SDK_INT > 10) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
             intent = new Intent(Settings.ACTION_WIRELESS_SETTINGS);
         } else {
             intent = new Intent();
@@ -1313,13 +1307,13 @@ public class SdkManager {
         context.startActivity(intent);
     }
 
-    public static void showBanner(String posId) {
+    public static void showBanner(String location) {
         Logger.log(getSdkConfig().adName, ">>>>:调用banner");
         ((Activity) context).runOnUiThread(new Runnable() {
             public void run() {
                 Logger.log(getSdkConfig().adName, ">>>>:调用banner" + ":" + adPlatforms.size());
                 for (PlatformSdk adSdk : adPlatforms.values()) {
-                    adSdk.showBanner(posId);
+                    adSdk.showBanner(location);
                 }
             }
         });
@@ -1389,13 +1383,13 @@ public class SdkManager {
 
     public static void showPraiseDialog(String packageName) {
         if (praiseContainer == null || praiseView == null) {
-            praiseContainer = new RelativeLayout((Activity) context);
+            praiseContainer = new RelativeLayout(context);
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
             praiseContainer.setGravity(Gravity.CENTER);
             ((Activity) context).addContentView(praiseContainer, layoutParams);
 
-            praiseView = (RelativeLayout) LayoutInflater.from((Activity) context).inflate(R.layout.good_layout, null);
+            praiseView = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.good_layout, null);
             praiseView.setGravity(Gravity.CENTER);
             layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
             praiseView.setLayoutParams(layoutParams);
