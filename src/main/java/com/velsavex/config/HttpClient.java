@@ -13,7 +13,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.HashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -35,25 +34,25 @@ public class HttpClient {
      * 回调接口
      */
     public interface ResponseCallback {
-        void onFailure(int i);
-        void onSuccess(String str);
+        void onFailure(int code);
+        void onSuccess(String data);
     }
 
     /**
      * 获取应用配置
      */
     public static JSONObject getConfig(Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("vv", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("vv", Context.MODE_PRIVATE);
         String config = sharedPreferences.getString("config", "");
-        JSONObject jSONObject = new JSONObject();
+        JSONObject emptyConfig = new JSONObject();
         if (config == null || config.equals("")) {
-            return jSONObject;
+            return emptyConfig;
         }
         try {
             return new JSONObject(config);
         } catch (JSONException e) {
             e.printStackTrace();
-            return jSONObject;
+            return emptyConfig;
         }
     }
 
@@ -62,7 +61,7 @@ public class HttpClient {
      */
     private static void saveConfig(Context context, String data) {
         logDebug(data);
-        SharedPreferences sp = context.getSharedPreferences("vv", 0);
+        SharedPreferences sp = context.getSharedPreferences("vv", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = sp.edit();
         edit.putString("config", data);
         edit.commit();
@@ -141,8 +140,6 @@ public class HttpClient {
         try {
             versionName = context.getPackageManager().getPackageInfo(packageName, 0).versionName;
             String domain = SdkManager.getSdkConfig().server_url != null ? SdkManager.getSdkConfig().server_url : AesUtil.decrypt(encryptedBaseUrl, "AES_KEY_16_BYTES");
-            new HashMap();
-
             JSONObject params = new JSONObject();
             params.put("kyx", false);
             params.put("reqv", "v1");
@@ -191,7 +188,7 @@ public class HttpClient {
                         connection.getOutputStream().write(postData.getBytes());
                         statusCode = connection.getResponseCode();
 
-                        if (statusCode == 404 || statusCode == 504) {
+                        if (statusCode == HttpURLConnection.HTTP_NOT_FOUND || statusCode == HttpURLConnection.HTTP_GATEWAY_TIMEOUT) {
                             if (callback != null) {
                                 callback.onFailure(statusCode);
                             }
@@ -260,7 +257,7 @@ public class HttpClient {
                     connection.setRequestMethod("GET");
                     connection.setRequestProperty("Connection", "Keep-Alive");
                     statusCode = connection.getResponseCode();
-                    if (statusCode == 404 || statusCode == 504) {
+                    if (statusCode == HttpURLConnection.HTTP_NOT_FOUND || statusCode == HttpURLConnection.HTTP_GATEWAY_TIMEOUT) {
                         if (callback != null) {
                             callback.onFailure(statusCode);
                             return;
@@ -279,8 +276,8 @@ public class HttpClient {
                     if (callback != null) {
                         callback.onSuccess(new String(out.toByteArray()));
                     }
-                } catch (Exception e3) {
-                    e3.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                     if (callback != null) {
                         callback.onFailure(statusCode);
                     }
@@ -295,8 +292,8 @@ public class HttpClient {
                         if (connection != null) {
                             connection.disconnect();
                         }
-                    } catch (Exception e22) {
-                        e22.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             }
@@ -331,7 +328,7 @@ public class HttpClient {
                     connection.setRequestProperty("Connection", "Keep-Alive");
                     statusCode = connection.getResponseCode();
 
-                    if (statusCode == 404 || statusCode == 504) {
+                    if (statusCode == HttpURLConnection.HTTP_NOT_FOUND || statusCode == HttpURLConnection.HTTP_GATEWAY_TIMEOUT) {
                         if (callback != null) {
                             callback.onFailure(statusCode);
                         }
@@ -372,8 +369,8 @@ public class HttpClient {
                         if (connection != null) {
                             connection.disconnect();
                         }
-                    } catch (Exception e2) {
-                        e2.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             }

@@ -508,7 +508,7 @@ public class SdkManager {
      * 震动
      */
     public static void requestStoragePermission() {
-        AndroidUtil.vibrate2(context, 400);
+        AndroidUtil.vibrate(context, 400);
     }
 
     /**
@@ -528,7 +528,7 @@ public class SdkManager {
      */
     public static void requestPhonePermission() {
 
-        AndroidUtil.vibrate2(context, 50);
+        AndroidUtil.vibrate(context, 50);
     }
 
     /**

@@ -27,11 +27,11 @@ public class EventReporter {
         SdkManager.broadcastEvent(eventId,m);
     }
 
-    public void logEvent(String str) {
+    public void logEvent(String key) {
         throw null;
     }
 
-    public void logEventValue(String str, String str2) {
+    public void logEventValue(String key, String value) {
         throw null;
     }
 }

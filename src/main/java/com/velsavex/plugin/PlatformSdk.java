@@ -6,7 +6,7 @@ import android.content.res.Configuration;
 
 public interface PlatformSdk {
 
-    void init(Context context, StatusCallback myCallBack, EventReporter eventReporter,
+    void init(Context context, StatusCallback statusCallback, EventReporter eventReporter,
             ConfigData configData, AdCallback videoCallback);
 
     void showFullScreenVideo();
@@ -19,9 +19,9 @@ public interface PlatformSdk {
 
     void showVideo();
 
-    void showBanner(String channel);
+    void showBanner(String location);
 
-    void hideBanner(String channel);
+    void hideBanner(String location);
 
     void doApplication(Context context);
 
@@ -59,7 +59,7 @@ public interface PlatformSdk {
 
     void hideFloatIcon();
 
-    void showNativeIcon(String str);
+    void showNativeIcon(String style);
 
     void showNativeMoreGame();
 

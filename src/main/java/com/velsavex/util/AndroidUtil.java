@@ -19,20 +19,19 @@ public class AndroidUtil {
     public static String getStringResource(Context ctx, final String name) {
         Resources resources = ctx.getResources();
         int strId = resources.getIdentifier(name, "string", ctx.getPackageName());
-        String s = ctx.getResources().getString(strId);
-        return s;
+        return ctx.getResources().getString(strId);
     }
 
 
     /**
      * 读取asset里面内容
      */
-    public static String readAssetText(Context content, String file) {
+    public static String readAssetText(Context context, String file) {
         StringBuilder sb = null;
         InputStream in = null;
 
         try {
-            in = content.getResources().getAssets().open(file);
+            in = context.getResources().getAssets().open(file);
 
             byte[] b = new byte[in.available()];    // byte格式的缓冲区
             in.read(b);
@@ -60,10 +59,10 @@ public class AndroidUtil {
      * 震动
      *
      * @param context  上下文
-     * @param trriVibr 震动的时间
+     * @param milliseconds 震动的时间
      */
-    public static void vibrate2(Context context, int trriVibr) {
+    public static void vibrate(Context context, int milliseconds) {
         Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
-        vibrator.vibrate(trriVibr);
+        vibrator.vibrate(milliseconds);
     }
 }

@@ -22,7 +22,7 @@ import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 public class AppActivity extends Cocos2dxActivity {
 
 
-    private EventReporter adCallback = new EventReporter() {
+    private EventReporter eventReporter = new EventReporter() {
         @Override
         public void logEvent(final String key) {
             try {
@@ -117,13 +117,13 @@ public class AppActivity extends Cocos2dxActivity {
     };
 
 
-    private AdCallback rewardVideoAd = new AdCallback() {
+    private AdCallback adCallback = new AdCallback() {
     };
 
-    private ConfigData nativeBannerAd = new ConfigData() {
+    private ConfigData configData = new ConfigData() {
     };
 
-    private StatusCallback nativeInsertAd = new StatusCallback() {
+    private StatusCallback statusCallback = new StatusCallback() {
     };
 
     Cocos2dxActivity gameActivity = null;
@@ -178,7 +178,7 @@ public class AppActivity extends Cocos2dxActivity {
          * 具体广告加载
          */
         Logger.setDebugEnabled(false);
-        SdkManager.init(this, adCallback, nativeInsertAd, rewardVideoAd, nativeBannerAd);
+        SdkManager.init(this, eventReporter, statusCallback, adCallback, configData);
         SdkManager.setImmersiveMode(this);
 
 
