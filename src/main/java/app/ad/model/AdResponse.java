@@ -20,23 +20,20 @@ public class AdResponse extends BaseResponse {
         return new AdResponse(str);
     }
 
-    @Override // com.ads.sdk.core.base.ad.net.BaseResponse
-    public void parseData(JSONObject jSONObject) {
+    @Override
+    public void parseData(JSONObject json) {
         try {
-            this.response = jSONObject;
-            jSONObject.optString("triggerId");
+            this.response = json;
             this.adInfos = this.response.optJSONArray("adInfos");
             this.adSdkControl = this.response.optJSONObject("adSdkControl");
-            this.response.optJSONArray("cacheAssets");
         } catch (Exception e) {
             AdLog.i("AdResponse", "parse exception", e);
         }
     }
 
-    @Override // com.ads.sdk.core.base.ad.net.BaseResponse
+    @Override
     public boolean hasData() {
-        JSONArray jSONArray = this.adInfos;
-        return jSONArray != null && jSONArray.length() > 0;
+        return adInfos != null && adInfos.length() > 0;
     }
 
     public JSONArray getAdInfos() {

@@ -45,9 +45,9 @@ public class NativeSplashHelper {
     private boolean adShowing;
     private CountDownTimer timer;
 
-    public NativeSplashHelper(SplashActivity splashActivity, Activity activity, String adId, int i, SuccessCallback callback) {
+    public NativeSplashHelper(SplashActivity splashActivity, Activity activity, String adId, int index, SuccessCallback callback) {
         this.activity = activity;
-        this.attemptIndex = i;
+        this.attemptIndex = index;
         this.splashActivity = splashActivity;
         this.adUnitId = adId;
         this.callback = callback;
@@ -71,8 +71,7 @@ public class NativeSplashHelper {
             PackageManager packageManager = context.getPackageManager();
             PackageInfo packageInfo = packageManager.getPackageInfo(
                     context.getPackageName(), 0);
-            String version = packageInfo.versionName;
-            return version;
+            return packageInfo.versionName;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -84,8 +83,8 @@ public class NativeSplashHelper {
             PackageManager packageManager = context.getPackageManager();
             PackageInfo packageInfo = packageManager.getPackageInfo(
                     context.getPackageName(), 0);
-            int labelRes = packageInfo.applicationInfo.icon;
-            return context.getResources().getDrawable(labelRes);
+            int iconRes = packageInfo.applicationInfo.icon;
+            return context.getResources().getDrawable(iconRes);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -104,7 +103,6 @@ public class NativeSplashHelper {
 
     private void addSplashView(){
         if (splashView == null) {
-            splashView = new RelativeLayout(activity);
             splashView = (RelativeLayout) LayoutInflater.from(activity).inflate(R.layout.native_splash_layout, null);
         }
         ViewGroup parent = (ViewGroup) splashView.getParent();

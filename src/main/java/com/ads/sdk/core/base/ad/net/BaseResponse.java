@@ -15,7 +15,7 @@ public abstract class BaseResponse {
         parseData(json);
     }
 
-    public abstract void parseData(JSONObject jSONObject);
+    public abstract void parseData(JSONObject json);
 
     public abstract boolean hasData();
 
