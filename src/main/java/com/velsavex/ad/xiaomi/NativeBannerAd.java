@@ -46,8 +46,8 @@ public class NativeBannerAd {
     }
 
 
-    private void loadAd(String interstitial) {
-        MMAdTemplate mAdTemplate = new MMAdTemplate(activity.getApplication(), interstitial);
+    private void loadAd(String posId) {
+        MMAdTemplate mAdTemplate = new MMAdTemplate(activity.getApplication(), posId);
         // 调用onCreate通知SDK
         mAdTemplate.onCreate();
 
@@ -91,7 +91,7 @@ public class NativeBannerAd {
 
                         @Override
                         public void onError(MMAdError error) {
-                            xiaomiAd.eventReporter.reportEvent(AdEventConfig.key.native_mb_banner_show_error, AdEventConfig.native_mb_banner_show_error + "adId=" + interstitial + "code=" + error.errorCode + "msg" + error.errorMessage);
+                            xiaomiAd.eventReporter.reportEvent(AdEventConfig.key.native_mb_banner_show_error, AdEventConfig.native_mb_banner_show_error + "adId=" + posId + "code=" + error.errorCode + "msg" + error.errorMessage);
                             xiaomiAd.showNativeBannerAd(adIndex + 1);
                         }
                     });
@@ -102,7 +102,7 @@ public class NativeBannerAd {
 
             @Override
             public void onTemplateAdLoadError(MMAdError error) {
-                xiaomiAd.eventReporter.reportEvent(AdEventConfig.key.native_mb_banner_request_error, AdEventConfig.native_mb_banner_request_error + "adId=" + interstitial + "code=" + error.errorCode + "msg" + error.errorMessage);
+                xiaomiAd.eventReporter.reportEvent(AdEventConfig.key.native_mb_banner_request_error, AdEventConfig.native_mb_banner_request_error + "adId=" + posId + "code=" + error.errorCode + "msg" + error.errorMessage);
                 xiaomiAd.showNativeBannerAd(adIndex + 1);
             }
         });

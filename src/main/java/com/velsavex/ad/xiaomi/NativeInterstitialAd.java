@@ -44,8 +44,8 @@ public class NativeInterstitialAd {
         return (int) (dpValue * scale + 0.5f);
     }
 
-    private void loadAd(String interstitial) {
-        MMAdTemplate mAdTemplate = new MMAdTemplate(activity.getApplication(), interstitial);
+    private void loadAd(String posId) {
+        MMAdTemplate mAdTemplate = new MMAdTemplate(activity.getApplication(), posId);
         // 调用onCreate通知SDK
         mAdTemplate.onCreate();
 
@@ -101,7 +101,7 @@ public class NativeInterstitialAd {
 
                         @Override
                         public void onError(MMAdError error) {
-                            xiaomiAd.eventReporter.reportEvent(AdEventConfig.key.native_mb_intersititial_show_error, AdEventConfig.native_mb_intersititial_show_error + "adId=" + interstitial + "code=" + error.errorCode + "msg=" + error.errorMessage);
+                            xiaomiAd.eventReporter.reportEvent(AdEventConfig.key.native_mb_intersititial_show_error, AdEventConfig.native_mb_intersititial_show_error + "adId=" + posId + "code=" + error.errorCode + "msg=" + error.errorMessage);
                             xiaomiAd.showNativeInterstitialAd(adIndex + 1);
                         }
                     });
@@ -112,7 +112,7 @@ public class NativeInterstitialAd {
 
             @Override
             public void onTemplateAdLoadError(MMAdError error) {
-                xiaomiAd.eventReporter.reportEvent(AdEventConfig.key.native_mb_intersititial_request_error, AdEventConfig.native_mb_intersititial_request_error + "adId=" + interstitial + "code=" + error.errorCode + "msg=" + error.errorMessage);
+                xiaomiAd.eventReporter.reportEvent(AdEventConfig.key.native_mb_intersititial_request_error, AdEventConfig.native_mb_intersititial_request_error + "adId=" + posId + "code=" + error.errorCode + "msg=" + error.errorMessage);
                 xiaomiAd.showNativeInterstitialAd(adIndex + 1);
             }
         });
