@@ -131,7 +131,7 @@ public class HttpClient {
       public static void submitRealNameAuth(Context context, String idCard, String realName, ResponseCallback responseCallback) {
         if (!isNetworkAvailable(context)) {
             if (responseCallback != null) {
-                responseCallback.onFailure(404);
+                responseCallback.onFailure(HttpURLConnection.HTTP_NOT_FOUND);
                 return;
             }
             return;
@@ -157,7 +157,7 @@ public class HttpClient {
         } catch (Exception e) {
             e.printStackTrace();
             if (responseCallback != null) {
-                responseCallback.onFailure(404);
+                responseCallback.onFailure(HttpURLConnection.HTTP_NOT_FOUND);
             }
         }
     }
@@ -228,7 +228,7 @@ public class HttpClient {
                 } catch (Exception e) {
                     e.printStackTrace();
                     if (callback != null) {
-                        callback.onFailure(404);
+                        callback.onFailure(HttpURLConnection.HTTP_NOT_FOUND);
                     }
                 }
             }
@@ -306,7 +306,7 @@ public class HttpClient {
     public static void requestConfig(Context context, final ResponseCallback callback) {
         if (!isNetworkAvailable(context)) {
             if (callback != null) {
-                callback.onFailure(404);
+                callback.onFailure(HttpURLConnection.HTTP_NOT_FOUND);
             }
             return;
         }

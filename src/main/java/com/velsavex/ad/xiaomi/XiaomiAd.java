@@ -237,7 +237,7 @@ public class XiaomiAd implements PlatformSdk {
     }
 
 
-    public boolean checkAdIsOverdu(AdType adType) {
+    public boolean checkAdIsOverdue(AdType adType) {
         return true;
     }
 
@@ -556,7 +556,7 @@ public class XiaomiAd implements PlatformSdk {
             public void run() {
                 Intent intent  = new Intent(_app, SplashActivity.class);
                 intent.putExtra("data", "解锁");
-                ((Activity) _app).startActivity(intent);
+                _app.startActivity(intent);
             }
         };
         Handler handler = new Handler();
@@ -852,7 +852,7 @@ public class XiaomiAd implements PlatformSdk {
             public void onClick(View view) {
                 Intent intent = new Intent();
                 intent.setClass(_app, WebActivity.class);
-                ((Activity) _app).startActivity(intent);
+                _app.startActivity(intent);
                 Logger.log(SdkManager.getSdkConfig().adName, "显示用户隐私协议弹窗>>  查看隐私政策");
             }
         });
