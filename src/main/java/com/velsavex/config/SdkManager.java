@@ -852,8 +852,8 @@ public class SdkManager {
                 localConfig.put("banner_pos_id", banner_pos_id);
                 JSONArray native_float_win_pos_id = new JSONArray(config.native_float_win_pos_id);
                 localConfig.put("native_float_win_pos_id", native_float_win_pos_id);
-                JSONArray video_pos_id2 = new JSONArray(config.video_pos_id);
-                localConfig.put("video_pos_id", video_pos_id2);
+                JSONArray video_pos_id = new JSONArray(config.video_pos_id);
+                localConfig.put("video_pos_id", video_pos_id);
                 if (config.full_screen_video_pos_id != null) {
                     JSONArray full_screen_video_pos_id = new JSONArray(config.full_screen_video_pos_id);
                     localConfig.put("full_screen_video_pos_id", full_screen_video_pos_id);

@@ -837,13 +837,13 @@ public class XiaomiAd implements PlatformSdk {
             ysxy_show_checkbox = false;
         }
         TextView message = (TextView) view.findViewById(R.id.text5);
-        TextView test6View = (TextView) view.findViewById(R.id.text6);
+        TextView text6View = (TextView) view.findViewById(R.id.text6);
         TextView no = ((TextView) view.findViewById(R.id.dialog_no));
 
         CheckBox checkBox = ((CheckBox) view.findViewById(R.id.select_all));
         if (!ysxy_show_checkbox) {
             checkBox.setVisibility(View.INVISIBLE);
-            test6View.setVisibility(View.INVISIBLE);
+            text6View.setVisibility(View.INVISIBLE);
             checkBox.setChecked(true);
         }
         message.setClickable(true); // 设置可以点击
