@@ -325,7 +325,7 @@ public class XiaomiAd implements PlatformSdk {
         appInfo.setAppKey(this.adConfig.appSecret);
         MiCommplatform.Init(appContext, appInfo, new OnInitProcessListener() {
             @Override
-            public void finishInitProcess(List<String> list, int i) {
+            public void finishInitProcess(List<String> list, int code) {
                 Logger.log(SdkManager.getSdkConfig().adName, "MiCommplatform.Init finishInitProcess");
             }
 
@@ -906,8 +906,7 @@ public class XiaomiAd implements PlatformSdk {
             }
         });
 
-        TextView select_all = (TextView) view.findViewById(R.id.text6);
-        select_all.setOnClickListener(new View.OnClickListener() {
+        text6View.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 checkBox.setChecked(true);
