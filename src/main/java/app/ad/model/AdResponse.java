@@ -12,12 +12,12 @@ public class AdResponse extends BaseResponse {
     public JSONObject response;
     public JSONObject adSdkControl;
 
-    public AdResponse(String str) throws JSONException {
-        super(str);
+    public AdResponse(String responseText) throws JSONException {
+        super(responseText);
     }
 
-    public static AdResponse parse(String str) throws JSONException {
-        return new AdResponse(str);
+    public static AdResponse parse(String responseText) throws JSONException {
+        return new AdResponse(responseText);
     }
 
     @Override

@@ -383,10 +383,10 @@ public class SdkManager {
      * toast
      */
 
-    public static void showToast(String str) {
+    public static void showToast(String message) {
         ((Activity) context).runOnUiThread(new Runnable() {
             public void run() {
-                Toast toast = Toast.makeText(context, str, Toast.LENGTH_LONG);
+                Toast toast = Toast.makeText(context, message, Toast.LENGTH_LONG);
                 toast.setGravity(Gravity.CENTER, 0, 0);
                 TextView msgView = toast.getView().findViewById(android.R.id.message);
                 toast.show();
@@ -728,10 +728,10 @@ public class SdkManager {
 
     //打开应用商店
     public static void openMarket(String pkg) {
-        String str = "market://details?id=" + pkg;
-        Intent localIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(str));
-        localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(localIntent);
+        String marketUrl = "market://details?id=" + pkg;
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(marketUrl));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
     }
 
     public static void hideBanner(String location) {

@@ -206,9 +206,9 @@ public class NativeSplashHelper {
 
                         timer = new CountDownTimer(5000, 1000) {
                             @Override
-                            public void onTick(long l) {
+                            public void onTick(long millisUntilFinished) {
                                 TextView skipBtn = splashView.findViewById(R.id.splash_skip_btn);
-                                skipBtn.setText("跳过" + l / 1000);
+                                skipBtn.setText("跳过" + millisUntilFinished / 1000);
                             }
 
                             @Override

@@ -518,8 +518,8 @@ public class SplashActivity extends BaseActivity {
     static List<NativeSplashHelper> nativeSplashAds;
 
     //展示原生开屏
-    public void showNativeSplashAd(final int i) {
-        Logger.log(SdkManager.getSdkConfig().adName, "showNativeSplashAd >>>>>>>>" + i);
+    public void showNativeSplashAd(final int attemptIndex) {
+        Logger.log(SdkManager.getSdkConfig().adName, "showNativeSplashAd >>>>>>>>" + attemptIndex);
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -531,17 +531,17 @@ public class SplashActivity extends BaseActivity {
                 if (launchData != null || (nativeSplashAds == null)) {
                     initNativeSplashAds();
                 }
-                if (nativeSplashAds != null && nativeSplashAds.size() > i) {
-                    NativeSplashHelper nativeSplashAd = nativeSplashAds.get(i);
+                if (nativeSplashAds != null && nativeSplashAds.size() > attemptIndex) {
+                    NativeSplashHelper nativeSplashAd = nativeSplashAds.get(attemptIndex);
                     //直接展示
                     if (nativeSplashAd != null) {
                         nativeSplashAd.loadNativeAd();
                     } else {
-                        Logger.log(SdkManager.getSdkConfig().adName, "showNativeSplashAd 所有ID轮训完毕，加载失败，跳转主页 >>>>>>>>" + i);
+                        Logger.log(SdkManager.getSdkConfig().adName, "showNativeSplashAd 所有ID轮训完毕，加载失败，跳转主页 >>>>>>>>" + attemptIndex);
                         markAdChecked();
                     }
                 } else {
-                    Logger.log(SdkManager.getSdkConfig().adName, "showNativeSplashAd 所有ID轮训完毕，加载失败，跳转主页 >>>>>>>>" + i);
+                    Logger.log(SdkManager.getSdkConfig().adName, "showNativeSplashAd 所有ID轮训完毕，加载失败，跳转主页 >>>>>>>>" + attemptIndex);
                     markAdChecked();
                 }
             }
@@ -587,7 +587,7 @@ public class SplashActivity extends BaseActivity {
                 .setStaging(false)
                 .build(), new IMediationConfigInitListener() {
             @Override
-            public void onFailed(int i) {
+            public void onFailed(int code) {
                 checkAndRequestPermission();
                 Logger.log(SdkManager.getSdkConfig().adName, "MiMoNewSdk.init  onFailed");
             }

@@ -9,8 +9,8 @@ import org.json.JSONObject;
 public abstract class BaseResponse {
     private int code;
 
-    public BaseResponse(String str) throws JSONException {
-        JSONObject json = new JSONObject(str);
+    public BaseResponse(String responseText) throws JSONException {
+        JSONObject json = new JSONObject(responseText);
         code = json.optInt("code", -1);
         parseData(json);
     }
