@@ -78,6 +78,7 @@ public class AppStartTest {
         config.native_float_win_pos_id = "";
         SdkManager.buildLocalConfig();
         assertEquals("xm_single_001", SdkManager.getStringConfig("native_intersititial_pos_id"));
+        assertEquals("[\"xm_single_001\"]", SdkManager.getArrayConfig("native_intersititial_pos_id").toString());
         assertFalse(SdkManager.hasConfig("native_float_win_pos_id"));
     }
 

@@ -32,6 +32,7 @@ import com.velsavex.plugin.PlatformSdk;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -145,6 +146,17 @@ public class GameCallsTest {
         assertTrue(SdkManager.isNetworkConnected());
         shadowOf(activity.getSystemService(ConnectivityManager.class)).setDefaultNetworkActive(false);
         assertFalse(SdkManager.isNetworkConnected());
+        shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        int[] failure = {0}; // a GET without a network answers its callback at once
+        HttpClient.getData(activity, SdkManager.getSdkConfig().server_url, new HttpClient.ResponseCallback() {
+            public void onSuccess(String data) {
+            }
+
+            public void onFailure(int code) {
+                failure[0] = code;
+            }
+        });
+        assertEquals(HttpURLConnection.HTTP_NOT_FOUND, failure[0]);
         SdkManager.openWirelessSettings();
         assertStarted(activity, Settings.ACTION_WIRELESS_SETTINGS, null);
 

@@ -240,6 +240,9 @@ public class HttpClient {
      */
     public static void getData(Context context, final String url, final ResponseCallback callback) {
         if (!isNetworkAvailable(context)) {
+            if (callback != null) {
+                callback.onFailure(HttpURLConnection.HTTP_NOT_FOUND);
+            }
             return;
         }
         new Thread(new Runnable() {

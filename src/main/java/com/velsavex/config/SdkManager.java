@@ -684,7 +684,7 @@ public class SdkManager {
     public static JSONArray getArrayConfig(String key) {
         try {
             //先转为Array
-            JSONArray keyArrays = localConfig.getJSONArray(key);
+            JSONArray keyArrays = localConfig.optJSONArray(key);
 
             if (keyArrays == null) {
                 //在获取String类型 ，转为Array类型返回
