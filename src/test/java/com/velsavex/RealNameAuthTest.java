@@ -55,6 +55,10 @@ public class RealNameAuthTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(game.isFinishing());
+
+        // a commit button given no name reads 确认, not the cancel label
+        assertEquals("确认", new CenterInputDialog(game).setCommitButton("", null).commitView.getText().toString());
+        assertEquals("确认", new TopInputDialog(game).setCommitButton(null, null).commitView.getText().toString());
     }
 
     @Test

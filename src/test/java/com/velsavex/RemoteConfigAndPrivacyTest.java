@@ -67,6 +67,8 @@ public class RemoteConfigAndPrivacyTest {
         assertFalse("the splash did not log in", logged("小米登陆成功"));
 
         Logger.setDebugEnabled(true);
+        Logger.log("日志", "a", 1); // the arguments' last separator is cut whole
+        assertTrue(logged("日志：a....1") && !logged("日志：a....1."));
         SdkManager.updateLocalConfig(config.toString()); // the game hands the config over
         shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
         assertFalse(logged("小米登陆成功"));

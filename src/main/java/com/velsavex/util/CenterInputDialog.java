@@ -83,7 +83,7 @@ public class CenterInputDialog extends Dialog {
 	}
 
 	public CenterInputDialog setCommitButton(String name, View.OnClickListener l) {
-		commitView.setText(TextUtils.isEmpty(name) ? "取消" : name);
+		commitView.setText(TextUtils.isEmpty(name) ? "确认" : name);
 		commitView.setOnClickListener(l == null ? new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

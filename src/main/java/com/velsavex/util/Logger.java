@@ -24,7 +24,7 @@ public class Logger {
                     buffer.append(argument).append("....");
                 }
 
-                buffer.deleteCharAt(buffer.length() - 1);
+                buffer.setLength(buffer.length() - (arguments.length > 0 ? "....".length() : 1));
                 Log.w("App", buffer.toString());
 
             }
