@@ -10,8 +10,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.velsavex.ad.xiaomi.NativeImageBannerAd;
+import com.velsavex.ad.xiaomi.XiaomiAd;
 import com.velsavex.config.SdkManager;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -47,12 +50,15 @@ public class BannerTest {
         assertEquals(1, events("native_banner_show_success"));
 
         settings("{\"banner_first_ad\":\"native_mod\"}");
+        ViewGroup content = game.findViewById(android.R.id.content);
+        int layers = content.getChildCount();
         showBanner("home", false);
         assertEquals(Arrays.asList("Ad xm_native_banner_001"), adsShown(game));
         assertEquals(1, events("native_mb_banner_show_success"));
         SdkManager.hideBanner("home");
         idle(1);
         assertEquals(new ArrayList<String>(), adsShown(game));
+        assertEquals(layers, content.getChildCount()); // the template banner's layer goes too
     }
 
     @Test
@@ -87,6 +93,9 @@ public class BannerTest {
         showBanner("level", false);
         assertEquals(dp(game, 60), bannerBox(game).getLayoutParams().height);
         assertEquals(Arrays.asList("Ad xm_new_native_banner_001 #1"), adsShown(game));
+        Field banners = XiaomiAd.class.getDeclaredField("nativeImageBannerList");
+        banners.setAccessible(true);
+        assertTrue(((List<NativeImageBannerAd>) banners.get(null)).get(0).resumeBanner(90, 320)); // resized while shown
 
         showBanner("shop", false); // a location without a size: the default banner
         assertEquals(Arrays.asList("Ad xm_banner_001"), adsShown(game));

@@ -13,11 +13,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.velsavex.ad.xiaomi.RoundedCornerTransform;
 import com.velsavex.cjxtc.xm.AppActivity;
 import com.velsavex.config.SdkManager;
 import com.velsavex.configs.AdEventConfig;
 
+import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -43,6 +46,8 @@ public class InterstitialTest {
     public void nativeInterstitialShowsAndItsCloseAndClickWork() throws Exception {
         AppActivity game = AppStart.launch();
         gameSettings("intersititial_first_ad", "native");
+        ViewGroup content = game.findViewById(android.R.id.content);
+        int layers = content.getChildCount();
 
         assertEquals("native_intersititial_show_success", showInterstitial());
         assertTrue(game.findViewById(R.id.native_layout_all).isShown());
@@ -52,12 +57,17 @@ public class InterstitialTest {
 
         game.findViewById(R.id.native_close_range).performClick();
         assertNull(game.findViewById(R.id.native_layout_all));
+        assertEquals(layers, content.getChildCount()); // its layer goes too
         assertTrue(reported().contains("native_intersititial_close"));
 
         showInterstitial();
         game.findViewById(R.id.native_but).performClick();
         assertNull(game.findViewById(R.id.native_layout_all));
         assertTrue(reported().contains("native_intersititial_click_success"));
+
+        // its pictures' rounded-corner transforms keep their own radius, and the cache key carries it
+        RoundedCornerTransform square = new RoundedCornerTransform(game, 0), round = new RoundedCornerTransform(game, 8);
+        assertNotEquals(cacheKey(square), cacheKey(round));
     }
 
     @Test
@@ -78,6 +88,7 @@ public class InterstitialTest {
         gameSettings("intersititial_first_ad", "native_mod");
         assertEquals("native_mb_intersititial_show_success", showInterstitial());
         assertTrue(showsText(game.getWindow().getDecorView(), "Ad xm_native_interstitial_001"));
+        assertTrue(reported().contains("native_mb_intersititial_request") && !reported().contains("native_mb_intersititial_no_data"));
     }
 
     @Test
@@ -186,6 +197,12 @@ public class InterstitialTest {
             keys.add(item.msg.split(" ")[0]);
         }
         return keys;
+    }
+
+    private static String cacheKey(RoundedCornerTransform transform) throws Exception {
+        MessageDigest digest = MessageDigest.getInstance("SHA-256");
+        transform.updateDiskCacheKey(digest);
+        return Arrays.toString(digest.digest());
     }
 
     private static boolean showsText(View view, String text) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,8 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
 
@@ -86,6 +89,10 @@ public class RemoteConfigAndPrivacyTest {
         TextView appName = splash.findViewById(R.id.app_name); // the native splash, counted down and closed
         assertEquals(splash.getString(R.string.app_name), appName.getText().toString());
         assertEquals("跳过1", ((TextView) splash.findViewById(R.id.splash_skip_btn)).getText().toString());
+
+        SplashActivity again = Robolectric.buildActivity(SplashActivity.class).setup().get(); // opened again in the process
+        assertSame(again, AppStart.<View>waitFor(() -> again.findViewById(R.id.app_name)).getContext());
+        assertNotNull(AppStart.runSplash(again).getComponent());
     }
 
     @Test
@@ -104,6 +111,7 @@ public class RemoteConfigAndPrivacyTest {
 
     @Test
     public void splashWithTheServerDownStillAsksForConsent() throws Exception {
+        Set<Thread> earlier = Thread.getAllStackTraces().keySet();
         SdkManager.getSdkConfig().server_url = deadUrl();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         AppStart.waitFor(() -> AppStart.shownView(R.id.dialog_yes));
@@ -126,6 +134,9 @@ public class RemoteConfigAndPrivacyTest {
         AppStart.shownView(R.id.dialog_yes).performClick();
         assertTrue(again.isPrivacyAgreed());
         assertNotNull(AppStart.runSplash(again).getComponent());
+        // each dialog's thread ends once its dialogs are done
+        AppStart.waitFor(() -> Thread.getAllStackTraces().keySet().stream().filter(thread -> !earlier.contains(thread))
+                .noneMatch(thread -> Arrays.stream(thread.getStackTrace()).anyMatch(frame -> frame.getMethodName().equals("showPrivacyDialog"))) ? true : null);
     }
 
     @Test

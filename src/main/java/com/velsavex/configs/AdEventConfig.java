@@ -30,6 +30,7 @@ public class AdEventConfig {
     public static final String native_intersititial_show_error = "原生插屏展示失败";
     public static final String native_intersititial_click_success = "原生插屏点击";
     public static final String native_intersititial_close = "原生插屏关闭";
+    public static final String native_mb_intersititial_request = "原生模板插屏请求";
     public static final String native_mb_intersititial_no_data = "原生模板插屏无数据";
     public static final String native_mb_intersititial_request_error = "原生模板插屏加载失败";
     public static final String native_mb_intersititial_show_success = "原生模板插屏展示成功";
@@ -82,6 +83,7 @@ public class AdEventConfig {
         public static final String native_intersititial_show_error = "native_intersititial_show_error";
         public static final String native_intersititial_click_success = "native_intersititial_click_success";
         public static final String native_intersititial_close = "native_intersititial_close";
+        public static final String native_mb_intersititial_request = "native_mb_intersititial_request";
         public static final String native_mb_intersititial_no_data = "native_mb_intersititial_no_data";
         public static final String native_mb_intersititial_request_error = "native_mb_intersititial_request_error";
         public static final String native_mb_intersititial_show_success = "native_mb_intersititial_show_success";

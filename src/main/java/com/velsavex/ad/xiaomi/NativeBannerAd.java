@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.xiaomi.ad.mediation.MMAdConfig;
@@ -155,6 +156,7 @@ public class NativeBannerAd {
             }
             if (bannerContainer != null) {
                 bannerContainer.removeAllViews();
+                ((ViewGroup) bannerContainer.getParent()).removeView(bannerContainer);
                 bannerContainer = null;
             }
         } catch (Exception e) {

@@ -25,7 +25,7 @@ import org.json.JSONObject;
 public class NativeFloatIconAd {
 
     private Activity activity;
-    private static RelativeLayout floatContainer;
+    private RelativeLayout floatContainer;
     private RelativeLayout iconView;
     private MMFeedAd feedAd = null;
 
@@ -178,7 +178,7 @@ public class NativeFloatIconAd {
             imageUrl = feedAd.getIcon().getUrl();
             if (!TextUtils.isEmpty(imageUrl) && imageUrl.indexOf("http") > -1)
                 Glide.with(activity).load(imageUrl).into((ImageView) iconView.findViewById(R.id.native_icon));
-        } else if (feedAd.getImageList() != null) {
+        } else if (feedAd.getImageList() != null && feedAd.getImageList().size() > 0) {
             imageUrl = feedAd.getImageList().get(0).getUrl();
             if (!TextUtils.isEmpty(imageUrl) && imageUrl.indexOf("http") > -1)
                 Glide.with(activity).load(imageUrl).into((ImageView) iconView.findViewById(R.id.native_icon));
@@ -267,6 +267,7 @@ public class NativeFloatIconAd {
             Logger.log(SdkManager.getSdkConfig().adName, " sceenWidth=" + screenWidth + " sceenHeight=" + screenHeight + " #style_top=" + marginTop + " #style_bottom=" + marginBottom + " #style_left=" + marginLeft + " #style_right=" + marginRight);
 
         } catch (Exception e) {
+            e.printStackTrace();
         }
 
         if (iconView != null) {

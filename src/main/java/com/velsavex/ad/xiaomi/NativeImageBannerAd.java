@@ -24,11 +24,11 @@ import java.util.List;
 
 public class NativeImageBannerAd {
     private Activity activity;
-    private static RelativeLayout containerLayout;
+    private RelativeLayout containerLayout;
     // bannerView
     private RelativeLayout bannerView;
     // Banner container
-    private static RelativeLayout bannerContainer;
+    private RelativeLayout bannerContainer;
     private ImageView mediaView;
     private MMFeedAd nativeAd = null;
 
@@ -356,8 +356,9 @@ public class NativeImageBannerAd {
 
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
-        return false;
+        return bannerShowing;
     }
 
 

@@ -29,8 +29,8 @@ public class NativeInterstitialAd {
 
     private Activity activity;
     private RelativeLayout interstitialView;
-    private static RelativeLayout interstitialContainer;
-    private static RelativeLayout interstitialWrapper;
+    private RelativeLayout interstitialContainer;
+    private RelativeLayout interstitialWrapper;
     private int height;
 
     private int adIndex = 0;

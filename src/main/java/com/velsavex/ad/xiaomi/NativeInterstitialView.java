@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.ScaleAnimation;
 import android.widget.FrameLayout;
@@ -204,6 +205,7 @@ public class NativeInterstitialView {
             }
             if (containerLayout != null) {
                 containerLayout.removeAllViews();
+                ((ViewGroup) containerLayout.getParent()).removeView(containerLayout);
                 containerLayout = null;
             }
         } catch (Exception e) {

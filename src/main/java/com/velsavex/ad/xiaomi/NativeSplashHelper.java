@@ -33,7 +33,7 @@ public class NativeSplashHelper {
     private Activity activity;
     private int attemptIndex = 0;
     private SuccessCallback callback = null;
-    private static RelativeLayout splashView = null;
+    private RelativeLayout splashView = null;
     View.OnClickListener skipClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {

@@ -24,8 +24,8 @@ import java.util.List;
 
 public class NewNativeBannerAd {
     //新布局
-    private static RelativeLayout containerLayout;
-    private static RelativeLayout outerLayout;
+    private RelativeLayout containerLayout;
+    private RelativeLayout outerLayout;
     private RelativeLayout bannerView;
     private ImageView imageView;
     private MMFeedAd feedAd = null;
@@ -267,7 +267,7 @@ public class NewNativeBannerAd {
             e.printStackTrace();
             return false;
         }
-        return false;
+        return true;
     }
 
 }

@@ -22,7 +22,7 @@ public class RoundedCornerTransform extends BitmapTransformation {
         this.cornerRadius = cornerRadius * Resources.getSystem().getDisplayMetrics().density;
     }
 
-    private static Bitmap roundBitmap(BitmapPool pool, Bitmap source) {
+    private Bitmap roundBitmap(BitmapPool pool, Bitmap source) {
         if (source == null) {
             return null;
         }
@@ -53,8 +53,9 @@ public class RoundedCornerTransform extends BitmapTransformation {
 
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) {
+        messageDigest.update(("RoundedCornerTransform" + cornerRadius).getBytes(CHARSET));
     }
 
-    // Shared by all instances; the last constructed transform sets the radius in pixels.
-    private static float cornerRadius;
+    // Each transform's own radius, in pixels.
+    private float cornerRadius;
 }

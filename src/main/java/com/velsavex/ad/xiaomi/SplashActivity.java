@@ -4,6 +4,7 @@ import android.Manifest;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -57,6 +58,7 @@ public class SplashActivity extends BaseActivity {
     private boolean permissionChecked = false;
     private AlertDialog privacyDialog = null;
     private AlertDialog exitDialog = null;
+    private Looper privacyLooper = null; //隐私弹窗所在线程的Looper，退出确认弹窗走完时退出
     SharedPreferences prefs = null;
     SharedPreferences.Editor prefsEditor = null;
 
@@ -337,6 +339,7 @@ public class SplashActivity extends BaseActivity {
                 if (exitDialog != null) {
                     exitDialog.dismiss();
                 }
+                privacyLooper.quitSafely();
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -356,6 +359,10 @@ public class SplashActivity extends BaseActivity {
                 setPrivacyAgreed(false);
                 //退出游戏
                 Logger.log(SdkManager.getSdkConfig().adName, "显示用户隐私协议弹窗>>  不同意隐私政策 退出游戏");
+                if (exitDialog != null) {
+                    exitDialog.dismiss();
+                }
+                privacyLooper.quitSafely();
                 activity.finish();
             }
         });
@@ -369,6 +376,7 @@ public class SplashActivity extends BaseActivity {
                 if (exitDialog != null) {
                     exitDialog.dismiss();
                 }
+                privacyLooper.quitSafely();
                 try {
                     initXiaomiSdk();
                     MiCommplatform.getInstance().onUserAgreed(activity);
@@ -393,6 +401,7 @@ public class SplashActivity extends BaseActivity {
 
     public void showPrivacyDialog() {
         Looper.prepare();
+        privacyLooper = Looper.myLooper();
         Logger.log(SdkManager.getSdkConfig().adName, "显示用户隐私协议弹窗>> 本地缓存>>", isPrivacyAgreed());
         boolean showCheckbox = false;
         try {
@@ -487,6 +496,15 @@ public class SplashActivity extends BaseActivity {
             builder.setView(dialogLayout);
             privacyDialog = builder.show();
             privacyDialog.setCanceledOnTouchOutside(false);
+            privacyDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                @Override
+                public void onDismiss(DialogInterface dialog) {
+                    //同意后弹窗走完，退出本线程的Looper；退出确认弹窗在时由它退出
+                    if (exitDialog == null || !exitDialog.isShowing()) {
+                        Looper.myLooper().quitSafely();
+                    }
+                }
+            });
             if (!SdkManager.getSdkConfig().screenOrientation.equals("portrait")) {
                 privacyDialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, DensityUtil.dip2px(activity, 350));
             }
@@ -515,7 +533,7 @@ public class SplashActivity extends BaseActivity {
         }
     }
 
-    static List<NativeSplashHelper> nativeSplashAds;
+    List<NativeSplashHelper> nativeSplashAds;
 
     //展示原生开屏
     public void showNativeSplashAd(final int attemptIndex) {

@@ -21,7 +21,9 @@ public class WebActivity extends Activity{
         try {
             baseUrl = SdkManager.getSdkConfig().web_url != null ? SdkManager.getSdkConfig().web_url : AesUtil.decrypt(baseUrl, "YOUR_AES_KEY_16B");
         }catch (Exception e){
-
+            e.printStackTrace();
+            finish();
+            return;
         }
         String jumpType = getIntent().getStringExtra("jumpType");
         if(jumpType!=null&&jumpType.equals("userText")){

@@ -1370,7 +1370,7 @@ public class XiaomiAd implements PlatformSdk {
     //展示原生插屏广告
     public void showNativeInterstitialAd(int index) {
 
-        eventReporter.reportEvent(AdEventConfig.key.native_mb_intersititial_no_data, AdEventConfig.native_mb_intersititial_no_data);
+        eventReporter.reportEvent(AdEventConfig.key.native_mb_intersititial_request, AdEventConfig.native_mb_intersititial_request);
         ((Activity) _app).runOnUiThread(new Runnable() {
             @Override
             public void run() {
